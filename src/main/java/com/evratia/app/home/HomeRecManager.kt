@@ -1,0 +1,50 @@
+package com.evratia.app.home
+
+import com.evratia.main.widget.AutoRollView
+import com.zhpan.bannerview.BannerViewPager
+
+object HomeRecManager {
+    /**
+     * Keyed by the view, so adding the same view again only updates its position. The linked map
+     * keeps registration order.
+     */
+    private val datasAutoRollView = linkedMapOf<AutoRollView, Int>()
+    private val datasBannerViewPager = linkedMapOf<BannerViewPager<String>, Int>()
+
+    fun addTask(barrage: AutoRollView, position: Int) {
+        datasAutoRollView[barrage] = position
+    }
+    fun addTask(barrage: BannerViewPager<String>, position: Int) {
+        datasBannerViewPager[barrage] = position
+    }
+
+    fun clearTask() {
+        // Removing through the iterator lets entries be dropped while looping without a
+        // ConcurrentModificationException.
+        val iterator1 = datasAutoRollView.iterator()
+        while (iterator1.hasNext()) {
+            val next = iterator1.next()
+            next.key.stop()
+            iterator1.remove()
+        }
+        val iterator2 = datasBannerViewPager.iterator()
+        while (iterator2.hasNext()) {
+            val next = iterator2.next()
+            next.key.stopLoop()
+            iterator2.remove()
+        }
+    }
+
+    /**
+     * Stops every registered view except those at the given position. Those are not restarted
+     * here.
+     */
+    fun stopTask(position: Int) {
+        for ((barrage, barragePos) in datasAutoRollView) {
+            if (barragePos != position) barrage.stop()
+        }
+        for ((banner, bannerPos) in datasBannerViewPager) {
+            if (bannerPos != position) banner.stopLoop()
+        }
+    }
+}

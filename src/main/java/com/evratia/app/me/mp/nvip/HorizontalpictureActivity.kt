@@ -1,0 +1,45 @@
+package com.evratia.app.me.mp.nvip
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import com.evratia.R
+import com.evratia.app.me.album.AlbumViewModel
+import kotlinx.android.synthetic.main.horizontal_picture_module.*
+import me.calvitra.lib_base.common.BaseActivity
+import me.calvitra.lib_image_select.adapter.ImageSelectAdapter
+import me.calvitra.lib_image_select.enums.Type
+
+/**
+ * Image picking page with a three-column grid of selected images.
+ */
+class HorizontalpictureActivity : BaseActivity() {
+    private lateinit var viewModel: AlbumViewModel
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, HorizontalpictureActivity::class.java))
+        }
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.horizontal_picture_module)
+        viewModel = ViewModelProvider(this,ViewModelProvider.AndroidViewModelFactory(application)).get(
+                AlbumViewModel::class.java)
+        initView();
+    }
+
+    private fun initView() {
+        ablum_add_rec.setLayoutManager(GridLayoutManager(this, 3))
+        // Images only, up to 9 picks. Shares its item layouts with AudiopictureActivity.
+        val adapter = ImageSelectAdapter(
+                this,
+                Type.Images, // 选择图片
+                9,
+                R.layout.item_ablum_select_add, // 添加
+                R.layout.item_adlum_select_delete // 删除
+        )
+        ablum_add_rec.setAdapter(adapter) // 显示并获取选择的文件列表
+    }
+}
