@@ -27,7 +27,7 @@ import clt.app.ui.search.SearchRefreshListener;
 import clt.app.ui.search.SearchTabSelectedListener;
 import clt.app.ui.search.SearchToolbarCallback;
 import clt.app.ui.search.adapter.SearchDetailsAdapter;
-import clt.tools.android.toast.ViewUtils;
+import me.calvitra.lib_core_ktx.ToastKt;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import me.calvitra.lib_common_ui.toolbar.ToolBarView;
 import me.calvitra.lib_core.ui.recyclerview.EmptyRecyclerView;
 
-import core.lib.base.activity.BaseActivity;
+import me.calvitra.lib_base.common.BaseActivity;
 
 /**
  * Search results page: one list that pages through results for the text passed in "content", with
@@ -76,7 +76,7 @@ public final class SearchAllActivity extends BaseActivity {
             @Override
             public void onError(String msg)
             {
-                ViewUtils.show(this, msg);
+                ToastKt.toast(this, msg);
                 // The refresh flag is left set on a failed refresh, so the next success still
                 // replaces the list rather than appending.
                 if (detailsAdapter.isRefresh()) {

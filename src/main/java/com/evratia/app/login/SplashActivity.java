@@ -10,7 +10,7 @@ import com.evratia.main.net.CLTRetrofitManager;
 
 import clt.app.ui.login.BaseUrlObserver;
 
-import core.lib.base.activity.BaseActivity;
+import me.calvitra.lib_base.common.BaseActivity;
 
 /**
  * Sets no content view. The next step is handed to BaseUrlObserver once the base URL request

@@ -12,7 +12,7 @@ import me.calvitra.lib_core_ktx.getStringValue
 import me.calvitra.lib_core_ktx.toJSONObject
 import retrofit2.HttpException
 
-abstract class CLTHttpObserver<D> : Observer<CLTResult<D>> {
+abstract class CLTHttpObserver<D> : CLTHttpCallback<D>(), Observer<CLTResult<D>> {
     override fun onSubscribe(d: Disposable) {}
 
     override fun onNext(t: CLTResult<D>) {
@@ -50,7 +50,4 @@ abstract class CLTHttpObserver<D> : Observer<CLTResult<D>> {
         } else if (e.message != null) onError(e.message!!)
     }
     override fun onComplete() {}
-
-    abstract fun onSuccess(warning: String, t: D)
-    abstract fun onError(errMessage: String?)
 }

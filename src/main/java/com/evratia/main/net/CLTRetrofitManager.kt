@@ -22,6 +22,8 @@ import com.evratia.main.net.bean.datecenter.DataCenterFavorited
 import com.evratia.main.net.bean.datecenter.DataCenterLiked
 import com.evratia.main.net.bean.datecenter.DataCenterLooked
 import com.evratia.main.net.bean.datecenter.DataCenterLookedOpus
+import com.evratia.main.net.bean.home2.CategoryList
+import com.evratia.main.net.bean.home2.SearchAll
 import com.evratia.main.net.bean.im.IMDetailData
 import com.evratia.main.net.bean.im.IMGroupData
 import com.evratia.main.net.bean.im.PushListData
@@ -50,6 +52,7 @@ import com.evratia.main.net.bean.userinfo.UserTemplatemanagement
 import com.evratia.main.net.bean.userinfo.UserTrainingExperience
 import com.evratia.main.net.bean.userinfo.UserUpdateAlbum
 import com.evratia.main.net.bean.userinfo.UserWorkExperience
+import com.evratia.main.net.bean.userinfo.UserWorks
 import com.evratia.main.net.bean.userinfo.VipUserInfo
 import com.evratia.main.net.bean.vip.UserVipInfo
 import com.evratia.main.net.bean.vip.VipBenefitInfo
@@ -76,7 +79,7 @@ import okhttp3.OkHttpClient
 import unnamed.MeFragment
 
 object CLTRetrofitManager : BaseRetrofitManager() {
-    private val apiService = retrofit.create(CLTService::class.java)
+    private val apiService = getRetrofit().create(CLTService::class.java)
 
     override fun getOkHttp(): OkHttpClient = OKHttpManager(
         Interceptor { chain ->
@@ -89,27 +92,15 @@ object CLTRetrofitManager : BaseRetrofitManager() {
     }
 
     fun sendSMSCode(fragment: Fragment, phone: String, imgkey: String, tncode_r: Double): Observable<CLTResult<Any>> {
-        return apiService.sendSMSCode("${CLTBaseUrlConfig.baseUrl}pub/sendsms", getRequestBody {
-            put("phone", phone)
-            put("imgkey", imgkey)
-            put("tncode_r", tncode_r)
-        }).bindUntilEvent(fragment, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.sendSMSCode("${CLTBaseUrlConfig.baseUrl}pub/sendsms", getRequestBody(SmsCodeBody(phone, imgkey, tncode_r))).bindUntilEvent(fragment, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun sendResetSMSCode(fragment: Fragment, phone: String, imgkey: String, tncode_r: Double): Observable<CLTResult<Any>> {
-        return apiService.sendSMSCode("${CLTBaseUrlConfig.baseUrl}pub/sendsms", getRequestBody {
-            put("phone", phone)
-            put("imgkey", imgkey)
-            put("tncode_r", tncode_r)
-        }).bindUntilEvent(fragment, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.sendSMSCode("${CLTBaseUrlConfig.baseUrl}pub/sendsms", getRequestBody(ResetSmsCodeBodyFirst(phone, imgkey, tncode_r))).bindUntilEvent(fragment, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun sendResetSMSCode(fragment: FragmentActivity, phone: String, imgkey: String, tncode_r: Double): Observable<CLTResult<Any>> {
-        return apiService.sendSMSCode("${CLTBaseUrlConfig.baseUrl}pub/sendsms", getRequestBody {
-            put("phone", phone)
-            put("imgkey", imgkey)
-            put("tncode_r", tncode_r)
-        }).bindUntilEvent(fragment, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.sendSMSCode("${CLTBaseUrlConfig.baseUrl}pub/sendsms", getRequestBody(ResetSmsCodeBodySecond(phone, imgkey, tncode_r))).bindUntilEvent(fragment, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun sendPassWordSMSCode(activity: FragmentActivity): Observable<CLTResult<Any>> {
@@ -117,17 +108,11 @@ object CLTRetrofitManager : BaseRetrofitManager() {
     }
 
     fun sendSMSLogin(fragment: Fragment, phone: String, smsCode: String): Observable<CLTResult<String>> {
-        return apiService.sendSMSLogin("${CLTBaseUrlConfig.baseUrl}pub/login", getRequestBody {
-            put("phone", phone)
-            put("code", smsCode)
-        }).bindUntilEvent(fragment, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.sendSMSLogin("${CLTBaseUrlConfig.baseUrl}pub/login", getRequestBody(SmsLoginBody(phone, smsCode))).bindUntilEvent(fragment, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun sendPassLogin(fragment: Fragment, phone: String, password: String): Observable<CLTResult<String>> {
-        return apiService.sendSMSLogin("${CLTBaseUrlConfig.baseUrl}pub/login", getRequestBody {
-            put("phone", phone)
-            put("password", password)
-        }).bindUntilEvent(fragment, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.sendSMSLogin("${CLTBaseUrlConfig.baseUrl}pub/login", getRequestBody(PassLoginBody(phone, password))).bindUntilEvent(fragment, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun getMyUserInfo(fragment: FragmentActivity): Observable<CLTResult<UserInfo>> {
@@ -139,7 +124,7 @@ object CLTRetrofitManager : BaseRetrofitManager() {
     }
 
     fun getUserInfoMatch(): String {
-        val url =  "&matching[]=offline" +
+        val url =  "?matching[]=offline" +
                 "&matching[]=commerce" +
                 "&matching[]=branch" +
                 "&matching[]=activity_launch" +
@@ -216,11 +201,11 @@ object CLTRetrofitManager : BaseRetrofitManager() {
     }
 
     fun getImConversationList(fragment: Fragment,currentPage: Int?): Observable<CLTResult<IMGroupData>> {
-        return apiService.getImConversationList("https://im.app.example/v1/index/newslist", currentPage).bindUntilEvent(fragment, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.getImConversationList("${CLTBaseUrlConfig.host("https://im.app.example/")}v1/index/newslist", currentPage).bindUntilEvent(fragment, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun getIMDetailList(activity: FragmentActivity,currentPage: Int ?, type: Int?,rid:Int?): Observable<CLTResult<IMDetailData>> {
-        return apiService.getIMDetailList("https://im.app.example/v1/index/recordlist", currentPage,type,rid).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.getIMDetailList("${CLTBaseUrlConfig.host("https://im.app.example/")}v1/index/recordlist", currentPage,type,rid).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun getWalletData(activity: FragmentActivity): Observable<CLTResult<WalletData>> {
@@ -403,7 +388,7 @@ object CLTRetrofitManager : BaseRetrofitManager() {
         return apiService.updatePositionData(url).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
-    fun getPicListData(activity: FragmentActivity,unionid: Int?, page: Int?): Observable<CLTResult<List<PicListDetail>>> {
+    fun getPicListData(activity: FragmentActivity,unionid: Int?, page: Int?): Observable<CLTResult<MutableList<PicListDetail>>> {
         return apiService.getPicListData("${CLTBaseUrlConfig.mingPianUrl}circle/ulist1", unionid, page).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
@@ -432,11 +417,11 @@ object CLTRetrofitManager : BaseRetrofitManager() {
     }
 
     fun getPushMessageList(activity: FragmentActivity,id: Int?): Observable<CLTResult<PushListData>> {
-        return apiService.getPushMessageList("https://im.app.example/v1/UserNews/pushList", id).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.getPushMessageList("${CLTBaseUrlConfig.host("https://im.app.example/")}v1/UserNews/pushList", id).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun sendIMData(activity: FragmentActivity,ids: String?,content: String?): Observable<CLTResult<Any>> {
-        return apiService.sendIMData("https://im.app.example/v1/UserNews/sendNews?token=${CLTUserInfo.token}", ids, content).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.sendIMData("${CLTBaseUrlConfig.host("https://im.app.example/")}v1/UserNews/sendNews?token=${CLTUserInfo.token}", ids, content).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun getUpdateAlbumData(activity: FragmentActivity,unionid: Int?): Observable<CLTResult<UserUpdateAlbum>> {
@@ -632,7 +617,7 @@ object CLTRetrofitManager : BaseRetrofitManager() {
         return apiService.getCarDeleteData("${CLTBaseUrlConfig.mingPianUrl}userdel/assets_vehicle?token=${CLTUserInfo.token}", id).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
-    fun getProvideLableData(activity: FragmentActivity, name: String?): Observable<CLTResult<List<UserProviteLableItem>>> {
+    fun getProvideLableData(activity: FragmentActivity, name: String?): Observable<CLTResult<MutableList<UserProviteLableItem>>> {
         return apiService.getProvideLableData("${CLTBaseUrlConfig.mingPianUrl}demand/getLabel", name).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
@@ -657,7 +642,7 @@ object CLTRetrofitManager : BaseRetrofitManager() {
     }
 
     fun getHomeCityData(activity: Fragment, page: Int?): Observable<CLTResult<HomeCityBean>> {
-        return apiService.getHomeCityData("https://city.app.example/citymp/mpsubpagePlus/index",page).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.getHomeCityData("${CLTBaseUrlConfig.host("https://city.app.example/")}citymp/mpsubpagePlus/index",page).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun sendResetPassData(fragment: Fragment, phone: String, code: String, password: String): Observable<CLTResult<Any>> {
@@ -677,7 +662,7 @@ object CLTRetrofitManager : BaseRetrofitManager() {
     }
 
     fun getcommerceData(activity: Fragment, pagenow: Int?, pagesize: Int?, punionid: Int?): Observable<CLTResult<UserCommerce>> {
-        return apiService.getcommerceData("https://commerce.app.example/clk/CLtcomList/CltBoutique?", pagenow, pagesize, punionid).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.getcommerceData("${CLTBaseUrlConfig.host("https://commerce.app.example/")}clk/CLtcomList/CltBoutique?", pagenow, pagesize, punionid).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun deleteContactList(activity: Fragment, to_user_id: Int?): Observable<CLTResult<Any>> {
@@ -685,11 +670,11 @@ object CLTRetrofitManager : BaseRetrofitManager() {
     }
 
     fun getUpdateData(activity: FragmentActivity, status: Int?): Observable<CLTResult<Any>> {
-        return apiService.getUpdateData("https://notice.app.example/sister/SetNotice/set", status).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.getUpdateData("${CLTBaseUrlConfig.host("https://notice.app.example/")}sister/SetNotice/set", status).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun getMessagenotificationData(activity: FragmentActivity): Observable<CLTResult<Int>> {
-        return apiService.getMessagenotificationData("https://notice.app.example/sister/SetNotice/getStatus").bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.getMessagenotificationData("${CLTBaseUrlConfig.host("https://notice.app.example/")}sister/SetNotice/getStatus").bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun getLookedOpusData(activity: FragmentActivity, pagenow: Int?): Observable<CLTResult<DataCenterLookedOpus>> {
@@ -734,6 +719,22 @@ object CLTRetrofitManager : BaseRetrofitManager() {
 
     fun updateNewApp(activity: FragmentActivity): Observable<CLTResult<Any>> {
         return apiService.updateNewApp("${CLTBaseUrlConfig.mingPianUrl}VersionConfig/versionController").bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
+    }
+
+    fun getSearchAllData(activity: FragmentActivity, content: String?, types: Int?, pagenow: Int?): Observable<CLTResult<SearchAll>> {
+        return apiService.getSearchAllData("${CLTBaseUrlConfig.mingPianUrl}search/all", content, types, pagenow).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
+    }
+
+    fun getSerarchCategoryData(activity: FragmentActivity): Observable<CLTResult<CategoryList>> {
+        return apiService.getSerarchCategoryData("${CLTBaseUrlConfig.mingPianUrl}search/category").bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
+    }
+
+    fun getMyCreationData(activity: FragmentActivity): Observable<CLTResult<UserWorks>> {
+        return apiService.getMyCreationData("${CLTBaseUrlConfig.mingPianUrl}video/mylist?token=${CLTUserInfo.token}").bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
+    }
+
+    fun deleteMyCreationData(activity: FragmentActivity, id: Int?): Observable<CLTResult<Any>> {
+        return apiService.deleteMyCreationData("${CLTBaseUrlConfig.mingPianUrl}video/del?token=${CLTUserInfo.token}", id).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
 }

@@ -15,6 +15,8 @@ import com.evratia.main.net.bean.datecenter.DataCenterFavorited
 import com.evratia.main.net.bean.datecenter.DataCenterLiked
 import com.evratia.main.net.bean.datecenter.DataCenterLooked
 import com.evratia.main.net.bean.datecenter.DataCenterLookedOpus
+import com.evratia.main.net.bean.home2.CategoryList
+import com.evratia.main.net.bean.home2.SearchAll
 import com.evratia.main.net.bean.im.IMDetailData
 import com.evratia.main.net.bean.im.IMGroupData
 import com.evratia.main.net.bean.im.PushListData
@@ -43,6 +45,7 @@ import com.evratia.main.net.bean.userinfo.UserTemplatemanagement
 import com.evratia.main.net.bean.userinfo.UserTrainingExperience
 import com.evratia.main.net.bean.userinfo.UserUpdateAlbum
 import com.evratia.main.net.bean.userinfo.UserWorkExperience
+import com.evratia.main.net.bean.userinfo.UserWorks
 import com.evratia.main.net.bean.userinfo.VipUserInfo
 import com.evratia.main.net.bean.vip.UserVipInfo
 import com.evratia.main.net.bean.vip.VipBenefitInfo
@@ -124,7 +127,7 @@ interface CLTService {
     fun getOthersUserInfo(@Url url: String,
                           @Query("user_id") user_id: Int? = 0,
                           @Query("tu_user") tu_user: Int? = 0,
-                          @Query("route_path") route_path: String,
+                          @Query("route_path") route_path: String?,
                           @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<UserInfo>>
 
     /**
@@ -141,12 +144,12 @@ interface CLTService {
     @POST
     fun getWorkExperienceListData(@Url url: String,
                                   @Field("data[id]") id: Int?,
-                                  @Field("data[name]") name: String,
-                                  @Field("data[position]") position: String,
+                                  @Field("data[name]") name: String?,
+                                  @Field("data[position]") position: String?,
                                   @Field("data[start_time]") start_time: Long?,
-                                  @Field("data[stop_time]:") stop_time: Long?,
-                                  @Field("data[department]") department: String,
-                                  @Field("data[content]") content: String,
+                                  @Field("data[stop_time]") stop_time: Long?,
+                                  @Field("data[department]") department: String?,
+                                  @Field("data[content]") content: String?,
                                   @Field("data[is_public]") is_public: Int?): Observable<CLTResult<Any>>
 
     /**
@@ -164,7 +167,7 @@ interface CLTService {
     @POST
     fun saveLeaveMassageData(@Url url: String,
                              @Field("to_unionid") to_unionid: Int = 64253,
-                             @Field("content") content: String,
+                             @Field("content") content: String?,
                              @Field("token") token: String? = CLTUserInfo.token): Observable<CLTResult<UserLeaveMaddageList>>
 
 
@@ -175,7 +178,7 @@ interface CLTService {
     fun sendLeaveMassageData(@Url url: String,
                              @Query("pagenow") pagenow: Int?,
                              @Query("pagesize") pagesize: Int?,
-                             @Query("is_login") is_login: String,
+                             @Query("is_login") is_login: String?,
                              @Query("user_id") user_id: Int?,
                              @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<UserLeaveMaddageList>>
 
@@ -202,7 +205,7 @@ interface CLTService {
     @FormUrlEncoded
     @POST
     fun saveHonorData(@Url url: String,
-                      @Field("data[name]") name: String,
+                      @Field("data[name]") name: String?,
                       @Field("data[start_time]") start_time: Long?,
                       @FieldMap pics: Map<String, String>,
                       @Field("data[status]") status: Int?,
@@ -215,7 +218,7 @@ interface CLTService {
      */
     @Multipart
     @POST
-    fun uploadOneImage(@Url url: String, @Part file: MultipartBody.Part): Observable<CLTResult<String>>
+    fun uploadOneImage(@Url url: String, @Part file: MultipartBody.Part?): Observable<CLTResult<String>>
 
 
     /**
@@ -234,31 +237,31 @@ interface CLTService {
     @FormUrlEncoded
     @POST
     fun getEducationBData(@Url url: String,
-                          @Field("data[name]") name: String,
+                          @Field("data[name]") name: String?,
                           @Field("data[education]") education: Int?,
                           @Field("data[start_time]") start_time: Long?,
                           @Field("data[stop_time]") stop_time: Long?,
                           @FieldMap pics: Map<String, String>,
-                          @Field("data[content]") content: String,
+                          @Field("data[content]") content: String?,
                           @Field("data[is_public]") is_public: Int?,
-                          @Field("data[id]") id: String): Observable<CLTResult<Any>>
+                          @Field("data[id]") id: String?): Observable<CLTResult<Any>>
 
     //上传教育背景证书
     @Multipart
     @POST
-    fun uploadEducationalBImage(@Url url: String, @Part file: MultipartBody.Part): Observable<CLTResult<String>>
+    fun uploadEducationalBImage(@Url url: String, @Part file: MultipartBody.Part?): Observable<CLTResult<String>>
 
 
     /**
      * 获取教育背景学校数据
      */
     @GET
-    fun getEducationSchoolData(@Url url: String, @Query("name") name: String, @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<List<UserEducationSchool>>>
+    fun getEducationSchoolData(@Url url: String, @Query("name") name: String?, @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<List<UserEducationSchool>>>
 
 
     @FormUrlEncoded
     @POST
-    fun sendEducationBDeleteData(@Url url: String, @Field("id") id: String): Observable<CLTResult<Any>>
+    fun sendEducationBDeleteData(@Url url: String, @Field("id") id: String?): Observable<CLTResult<Any>>
 
     /**
      * 培训经历列表
@@ -272,25 +275,25 @@ interface CLTService {
     @FormUrlEncoded
     @POST
     fun getTrainingexperienceData(@Url url: String,
-                                  @Field("data[name]") name: String,
+                                  @Field("data[name]") name: String?,
                                   @Field("data[start_time]") start_time: Long?,
                                   @Field("data[stop_time]") stop_time: Long?,
                                   @FieldMap pics: Map<String, String>,
-                                  @Field("data[content]") content: String,
+                                  @Field("data[content]") content: String?,
                                   @Field("data[is_public]") is_public: Int?,
-                                  @Field("data[id]") id: String): Observable<CLTResult<Any>>
+                                  @Field("data[id]") id: String?): Observable<CLTResult<Any>>
 
     //上传培训经历证书
     @Multipart
     @POST
-    fun uploadPersonalpstyleImage(@Url url: String, @Part file: MultipartBody.Part): Observable<CLTResult<String>>
+    fun uploadPersonalpstyleImage(@Url url: String, @Part file: MultipartBody.Part?): Observable<CLTResult<String>>
 
     /**
      * 培训经历 删除接口
      */
     @FormUrlEncoded
     @POST
-    fun sendTrainingDeleteData(@Url url: String, @Field("id") id: String): Observable<CLTResult<Any>>
+    fun sendTrainingDeleteData(@Url url: String, @Field("id") id: String?): Observable<CLTResult<Any>>
 
     /**
      * 商务活动列表
@@ -312,9 +315,9 @@ interface CLTService {
     @FormUrlEncoded
     @POST
     fun saveMajorData(@Url url: String,
-                      @Field("data[name]") name: String,
-                      @Field("data[link]") link: String,
-                      @Field("data[descs]") descs: String,
+                      @Field("data[name]") name: String?,
+                      @Field("data[link]") link: String?,
+                      @Field("data[descs]") descs: String?,
                       @FieldMap pics: Map<String, String>,
                       @Field("data[status]") status: Int?,
                       @Field("data[is_public]") is_public: Int?,
@@ -340,7 +343,7 @@ interface CLTService {
     @FormUrlEncoded
     @POST
     fun getProfessionalData(@Url url: String,
-                            @Field("data[name]") name: String,
+                            @Field("data[name]") name: String?,
                             @Field("data[start_time]") start_time: Long?,
                             @FieldMap pics: Map<String, String>,
                             @Field("data[status]") status: Int?,
@@ -358,7 +361,7 @@ interface CLTService {
      * 专业领域
      */
     @GET
-    fun getCategoryData(@Url url: String, @Query("name") name: String, @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<List<UserCategoryItem>>>
+    fun getCategoryData(@Url url: String, @Query("name") name: String?, @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<List<UserCategoryItem>>>
 
     /**
      * 我能给你提供接口
@@ -367,12 +370,12 @@ interface CLTService {
     @POST
     fun getProvideData(@Url url: String,
                        @Field("type") type: Int?,
-                       @Field("content") content: String,
+                       @Field("content") content: String?,
                        @Field("is_show") is_show: Int?,
-                       @Field("label_ids") label_ids: String): Observable<CLTResult<Any>>
+                       @Field("label_ids") label_ids: String?): Observable<CLTResult<Any>>
 
     @GET
-    fun getProvideLableData(@Url url: String, @Query("name") name: String, @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<List<UserProviteLableItem>>>
+    fun getProvideLableData(@Url url: String, @Query("name") name: String?, @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<MutableList<UserProviteLableItem>>>
 
     /**
      * 我能给你提供列表
@@ -407,10 +410,10 @@ interface CLTService {
     fun saveRealstateData(@Url url: String,
                           @Field("data[id]") id: Int?,
                           @Field("data[area]") area: Int?,
-                          @Field("data[residential]") residential: String,
-                          @Field("data[floor]") floor: String,
-                          @Field("data[measure]") measure: String,
-                          @Field("data[house_type]") house_type: String,
+                          @Field("data[residential]") residential: String?,
+                          @Field("data[floor]") floor: String?,
+                          @Field("data[measure]") measure: String?,
+                          @Field("data[house_type]") house_type: String?,
                           @Field("data[status]") status: Int?,
                           @FieldMap pics: Map<String, String>,
                           @Field("data[is_public]") is_public: Int?): Observable<CLTResult<Any>>
@@ -442,9 +445,9 @@ interface CLTService {
     @POST
     fun saveCarData(@Url url: String,
                     @Field("data[id]") id: Int?,
-                    @Field("data[plate]") plate: String,
-                    @Field("data[brand]") brand: String,
-                    @Field("data[colour]") colour: String,
+                    @Field("data[plate]") plate: String?,
+                    @Field("data[brand]") brand: String?,
+                    @Field("data[colour]") colour: String?,
                     @Field("data[status]") status: Int?,
                     @FieldMap pics: Map<String, String>,
                     @Field("data[is_public]") is_public: Int?): Observable<CLTResult<Any>>
@@ -462,14 +465,14 @@ interface CLTService {
     @FormUrlEncoded
     @POST
     fun sendMpData(@Url url: String,
-                   @Field("user[nickname]") nickname: String,
+                   @Field("user[nickname]") nickname: String?,
                    @Field("user[sex]") sex: Int?,
-                   @Field("user[birthday]]") birthday: String,
-                   @Field("user[address]") address: String,
+                   @Field("user[birthday]") birthday: String?,
+                   @Field("user[address]") address: String?,
                    @Field("user[area]") area: Int?,
-                   @Field("company[name]") cname: String,
-                   @Field("company[position]") position: String,
-                   @Field("company[address]") caddress: String,
+                   @Field("company[name]") cname: String?,
+                   @Field("company[position]") position: String?,
+                   @Field("company[address]") caddress: String?,
                    @Field("company[is_public]") cpublic: Int?,
                    @Field("privacy[phone]") pphone: Int?,
                    @Field("privacy[name]") pname: Int?,
@@ -492,8 +495,8 @@ interface CLTService {
     @POST
     fun sendUserInfoData(@Url url: String,
                          @FieldMap pics: Map<String, String>,
-                         @Field("data[video]") video: String,
-                         @Field("data[intro]") content: String,
+                         @Field("data[video]") video: String?,
+                         @Field("data[intro]") content: String?,
                          @Field("data[is_public]") is_public: Int?): Observable<CLTResult<Any>>
 
     /**
@@ -528,27 +531,27 @@ interface CLTService {
     @FormUrlEncoded
     @POST
     fun sendSocialData(@Url url: String,
-                       @Field("data[common_mailbox]") common_mailbox: String,
+                       @Field("data[common_mailbox]") common_mailbox: String?,
                        @Field("data[mailbox_ispublic]") mailbox_ispublic: Int?,
-                       @Field("data[wechat]") wechat: String,
+                       @Field("data[wechat]") wechat: String?,
                        @Field("data[wechat_ispublic]") wechat_ispublic: Int?,
-                       @Field("data[qq]") qq: String,
+                       @Field("data[qq]") qq: String?,
                        @Field("data[qq_ispublic]") qq_ispublic: Int?,
-                       @Field("data[tiktok]") tiktok: String,
+                       @Field("data[tiktok]") tiktok: String?,
                        @Field("data[tiktok_ispublic]") tiktok_ispublic: Int?,
-                       @Field("data[micro_blog]") micro_blog: String,
+                       @Field("data[micro_blog]") micro_blog: String?,
                        @Field("data[microblog_ispublic]") microblog_ispublic: Int?,
-                       @Field("data[linkedin]") linkedin: String,
+                       @Field("data[linkedin]") linkedin: String?,
                        @Field("data[linkedin_ispublic]") linkedin_ispublic: Int?,
-                       @Field("data[momo]") momo: String,
+                       @Field("data[momo]") momo: String?,
                        @Field("data[momo_ispublic]") momo_ispublic: Int?,
-                       @Field("data[baidu_postb]") baidu_postb: String,
+                       @Field("data[baidu_postb]") baidu_postb: String?,
                        @Field("data[baidu_postb_ispublic]") baidu_postb_ispublic: Int?,
-                       @Field("data[nail]]") nail: String,
+                       @Field("data[nail]") nail: String?,
                        @Field("data[nail_ispublic]") nail_ispublic: Int?,
-                       @Field("data[facebook]") facebook: String,
+                       @Field("data[facebook]") facebook: String?,
                        @Field("data[facebook_ispublic]") facebook_ispublic: Int?,
-                       @Field("data[label]") label: String,
+                       @Field("data[label]") label: String?,
                        @Field("data[label_ispublic]") label_ispublic: Int?): Observable<CLTResult<Any>>
 
     /**
@@ -558,7 +561,7 @@ interface CLTService {
     @POST
     fun sendHometownData(@Url url: String,
                          @Field("data[area]") area: Int?,
-                         @Field("data[address]") address: String,
+                         @Field("data[address]") address: String?,
                          @Field("data[is_public]") is_public: Int?,
                          ): Observable<CLTResult<Any>>
 
@@ -588,8 +591,8 @@ interface CLTService {
     @FormUrlEncoded
     @POST
     fun sendIMData(@Url url: String,
-                   @Field("funionid") funionid: String,
-                   @Field("contents") contents: String,
+                   @Field("funionid") funionid: String?,
+                   @Field("contents") contents: String?,
                    @Field("types") types: Int? = 1): Observable<CLTResult<Any>>
 
     /**
@@ -626,15 +629,15 @@ interface CLTService {
     @Multipart
     @POST
     fun sendPublishData(@Url url: String,
-                        @Part("picoll1[]") fileUrls: List<RequestBody>,
-                        @Part files: MutableList<MultipartBody.Part>,
-                        @Part("content[]") content: RequestBody,
-                        @Part("topic") topic: RequestBody,
-                        @Part("baby_logo") baby_logo_url: RequestBody,
-                        @Part baby_logo: MultipartBody.Part,
-                        @Part("baby_title") baby_title: RequestBody,
-                        @Part("baby_url") baby_url: RequestBody,
-                        @Part("circle_temporary_id") circle_temporary_id: RequestBody): Observable<CLTResult<Any>>
+                        @Part("picoll1[]") fileUrls: List<@JvmSuppressWildcards RequestBody>?,
+                        @Part files: List<MultipartBody.Part>?,
+                        @Part("content[]") content: RequestBody?,
+                        @Part("topic") topic: RequestBody?,
+                        @Part("baby_logo") baby_logo_url: RequestBody?,
+                        @Part baby_logo: MultipartBody.Part?,
+                        @Part("baby_title") baby_title: RequestBody?,
+                        @Part("baby_url") baby_url: RequestBody?,
+                        @Part("circle_temporary_id") circle_temporary_id: RequestBody?): Observable<CLTResult<Any>>
 
     /**
      * 保存草稿
@@ -642,14 +645,14 @@ interface CLTService {
     @Multipart
     @POST
     fun saveDraft(@Url url: String,
-                  @Part("picoll1[]") fileUrls: List<RequestBody>,
-                  @Part files: MutableList<MultipartBody.Part>,
-                  @Part("content[]") content: RequestBody,
-                  @Part("topic") topic: RequestBody,
-                  @Part("baby_logo") baby_logo_url: RequestBody,
-                  @Part baby_logo: MultipartBody.Part,
-                  @Part("baby_title") baby_title: RequestBody,
-                  @Part("baby_url") baby_url: RequestBody): Observable<CLTResult<Any>>
+                  @Part("picoll1[]") fileUrls: List<@JvmSuppressWildcards RequestBody>?,
+                  @Part files: List<MultipartBody.Part>?,
+                  @Part("content[]") content: RequestBody?,
+                  @Part("topic") topic: RequestBody?,
+                  @Part("baby_logo") baby_logo_url: RequestBody?,
+                  @Part baby_logo: MultipartBody.Part?,
+                  @Part("baby_title") baby_title: RequestBody?,
+                  @Part("baby_url") baby_url: RequestBody?): Observable<CLTResult<Any>>
 
     /**
      * 保存数据中心
@@ -657,14 +660,14 @@ interface CLTService {
     @Multipart
     @POST
     fun saveCenter(@Url url: String,
-                   @Part("picoll1[]") fileUrls: List<RequestBody>,
-                   @Part files: MutableList<MultipartBody.Part>,
-                   @Part("content[]") content: RequestBody,
-                   @Part("topic") topic: RequestBody,
-                   @Part("baby_logo") baby_logo_url: RequestBody,
-                   @Part baby_logo: MultipartBody.Part,
-                   @Part("baby_title") baby_title: RequestBody,
-                   @Part("baby_url") baby_url: RequestBody): Observable<CLTResult<Any>>
+                   @Part("picoll1[]") fileUrls: List<@JvmSuppressWildcards RequestBody>?,
+                   @Part files: List<MultipartBody.Part>?,
+                   @Part("content[]") content: RequestBody?,
+                   @Part("topic") topic: RequestBody?,
+                   @Part("baby_logo") baby_logo_url: RequestBody?,
+                   @Part baby_logo: MultipartBody.Part?,
+                   @Part("baby_title") baby_title: RequestBody?,
+                   @Part("baby_url") baby_url: RequestBody?): Observable<CLTResult<Any>>
 
     /**
      * 编辑界面草稿
@@ -715,7 +718,7 @@ interface CLTService {
     @POST
     fun sendCommentData(@Url url: String,
                         @Field("circle_id") circle_id: Int?,
-                        @Field("content") content: String): Observable<CLTResult<Any>>
+                        @Field("content") content: String?): Observable<CLTResult<Any>>
 
     /**
      *  广场查看数据请求接口
@@ -748,7 +751,7 @@ interface CLTService {
     @POST
     fun sendCommitData(@Url url: String,
                        @Field("circle_id") circle_id: Int?,
-                       @Field("content") content: String): Observable<CLTResult<Any>>
+                       @Field("content") content: String?): Observable<CLTResult<Any>>
 
     /**
      * 家私语/关注接口
@@ -826,7 +829,7 @@ interface CLTService {
      */
     @GET
     fun getSearchData(@Url url: String,
-                      @Query("beautiful") beautiful: String,
+                      @Query("beautiful") beautiful: String?,
                       @Query("pagenow") pagenow: Int = 1,
                       @Query("pagesize") pagesize: Int = 20,
                       @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<ContractSearchList>>
@@ -863,7 +866,7 @@ interface CLTService {
                        @Query("pagenow") pagenow: Int?,
                        @Query("type") type: Int? = 1,
                        @Query("pagesize") pagesize: Int? = 10,
-                       @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<List<PicListDetail>>>
+                       @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<MutableList<PicListDetail>>>
 
     /**
      * 删除图集里面的照片
@@ -887,7 +890,7 @@ interface CLTService {
      */
     @Multipart
     @POST
-    fun loadHeaderImage(@Url url: String, @Part file: MultipartBody.Part): Observable<CLTResult<String>>
+    fun loadHeaderImage(@Url url: String, @Part file: MultipartBody.Part?): Observable<CLTResult<String>>
 
 
     /**
@@ -933,11 +936,11 @@ interface CLTService {
     @FormUrlEncoded
     @POST
     fun sendRedTixianData(@Url url: String,
-                          @Field("phone") phone: String,
-                          @Field("amount") amount: String,
-                          @Field("time") time: String,
-                          @Field("rands") rands: String,
-                          @Field("sign") sign: String): Observable<CLTResult<Any>>
+                          @Field("phone") phone: String?,
+                          @Field("amount") amount: String?,
+                          @Field("time") time: String?,
+                          @Field("rands") rands: String?,
+                          @Field("sign") sign: String?): Observable<CLTResult<Any>>
 
     /**
      * 配置广播文字
@@ -1006,8 +1009,8 @@ interface CLTService {
     @Multipart
     @POST
     fun sendIDCardData(@Url url: String,
-                       @Part file1: MultipartBody.Part,
-                       @Part file2: MultipartBody.Part,
+                       @Part file1: MultipartBody.Part?,
+                       @Part file2: MultipartBody.Part?,
                        @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<UserRealnamed>>
 
     /**
@@ -1015,7 +1018,7 @@ interface CLTService {
      */
     @FormUrlEncoded
     @POST
-    fun sendAccountBindingData(@Url url: String, @Field("data[id]") id: Int?, @Field("data[types]") type: Int?, @Field("data[access]") cardid: String, @Field("data[name]") name: String): Observable<CLTResult<Any>>
+    fun sendAccountBindingData(@Url url: String, @Field("data[id]") id: Int?, @Field("data[types]") type: Int?, @Field("data[access]") cardid: String?, @Field("data[name]") name: String?): Observable<CLTResult<Any>>
 
 
     /**
@@ -1029,7 +1032,7 @@ interface CLTService {
      */
     @FormUrlEncoded
     @POST
-    fun sendResetPayData(@Url url: String, @Field("code") code: String, @Field("paypwd") paypwd: String): Observable<CLTResult<Any>>
+    fun sendResetPayData(@Url url: String, @Field("code") code: String?, @Field("paypwd") paypwd: String?): Observable<CLTResult<Any>>
 
 
     /**
@@ -1051,12 +1054,12 @@ interface CLTService {
     @FormUrlEncoded
     @POST
     fun sendTixianData(@Url url: String,
-                       @Field("access") access: String,
-                       @Field("amount") amount: String,
-                       @Field("acc_type") accType: String,
-                       @Field("time") time: String,
-                       @Field("rands") rands: String,
-                       @Field("sign") sign: String): Observable<CLTResult<Any>>
+                       @Field("access") access: String?,
+                       @Field("amount") amount: String?,
+                       @Field("acc_type") accType: String?,
+                       @Field("time") time: String?,
+                       @Field("rands") rands: String?,
+                       @Field("sign") sign: String?): Observable<CLTResult<Any>>
 
     /**
      * 发送重置密码请求
@@ -1099,9 +1102,9 @@ interface CLTService {
     @POST
     fun updatePicState(@Url url: String, @Field("id") id: Int?,
                        @Field("jurisdiction") jurisdiction: Int?,
-                       @Field("time") time: String,
-                       @Field("rands") rands: String,
-                       @Field("sign") sign: String): Observable<CLTResult<Any>>
+                       @Field("time") time: String?,
+                       @Field("rands") rands: String?,
+                       @Field("sign") sign: String?): Observable<CLTResult<Any>>
 
     /**
      * 更新模板
@@ -1115,4 +1118,33 @@ interface CLTService {
                            @Field("data[types]") type: Int?,
                            @Field("data[pic]") image: String,
                            @Field("data[contents]") content: String,): Observable<CLTResult<Any>>
+
+    /**
+     * 全局搜索
+     */
+    @GET
+    fun getSearchAllData(@Url url: String,
+                         @Query("content") content: String?,
+                         @Query("types") types: Int?,
+                         @Query("pagenow") pagenow: Int?,
+                         @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<SearchAll>>
+
+    /**
+     * 搜索页分类
+     */
+    @GET
+    fun getSerarchCategoryData(@Url url: String, @Query("token") token: String? = CLTUserInfo.token): Observable<CLTResult<CategoryList>>
+
+    /**
+     * 我的作品
+     */
+    @GET
+    fun getMyCreationData(@Url url: String): Observable<CLTResult<UserWorks>>
+
+    /**
+     * 删除作品
+     */
+    @FormUrlEncoded
+    @POST
+    fun deleteMyCreationData(@Url url: String, @Field("id") id: Int?): Observable<CLTResult<Any>>
 }

@@ -65,7 +65,7 @@ class CheckAppUpdate {
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
                     try {
-                        val inputStream = response.body?.byteStream()
+                        val inputStream = response.body()?.byteStream()
                         val file = File(fileManager.getCacheDirectory(activity), HashManager.getInstance().uuid + ".apk")
                         fileManager.Stream2File(inputStream, file.absolutePath)
                         installApp(activity, file)

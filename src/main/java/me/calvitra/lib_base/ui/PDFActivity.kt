@@ -79,7 +79,7 @@ class PDFActivity : BaseActivity() {
         val request = Request.Builder().url(url!!).build()
         OkHttpClient().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                toast(this, e.message)
+                toast(this@PDFActivity, e.message)
             }
 
             // After any response, including the failure toast, the viewer is pointed at filepath.
@@ -87,15 +87,15 @@ class PDFActivity : BaseActivity() {
                 // 保存文件
                 if (response.isSuccessful) {
                     // Redirect responses are saved to the same path in the same way.
-                    FileManager().Stream2File(response.body?.byteStream(), filepath)
+                    FileManager().Stream2File(response.body()?.byteStream(), filepath)
                 } else if (response.isRedirect) {
-                    FileManager().Stream2File(response.body?.byteStream(), filepath)
+                    FileManager().Stream2File(response.body()?.byteStream(), filepath)
                 } else {
-                    toast(this, "文件下载失败")
+                    toast(this@PDFActivity, "文件下载失败")
                 }
 
                 // 开始显示
-                findViewById<PDFView>(R.id.pdf_view).fromFile(File(filepath)).load()
+                runOnUiThread { findViewById<PDFView>(R.id.pdf_view).fromFile(File(filepath)).load() }
             }
         })
     }

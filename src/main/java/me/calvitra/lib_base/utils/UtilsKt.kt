@@ -71,7 +71,7 @@ fun View.setOnClickListener2(listener: (view: View) -> Unit) {
 /**
  * 封装 Color.parseColor()
  */
-fun parseColor(color: String): Int {
+fun parseColor(color: String?): Int {
     // An unparsable colour returns 0, which is fully transparent black.
     var color2 = 0
     try {

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import me.calvitra.lib_core.ui.recyclerview.EmptyRecyclerView;
 
-import core.lib.base.activity.BaseActivity;
+import me.calvitra.lib_base.common.BaseActivity;
 
 public final class MyCreationActivity extends BaseActivity{
 

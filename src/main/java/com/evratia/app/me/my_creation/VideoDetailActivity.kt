@@ -13,14 +13,13 @@ import app.main.ui.screens.creation.VideoBackClickListener
 import app.main.ui.screens.creation.VideoDeleteClickListener
 import com.evratia.R
 import com.evratia.main.net.bean.userinfo.UserWorks
-import common.lib.base.ui.BaseActivity
+import me.calvitra.lib_base.common.BaseActivity
 import common.lib.base.util.CountFormatter
 import common.lib.media.tiktok.RenderViewFactory
 import common.lib.media.tiktok.TikTokController
 import common.lib.media.tiktok.TikTokCoverView
-import d.e.a.b
-import d.h.b.d.a
-import d.h.b.d.g
+import com.bumptech.glide.Glide
+import xyz.doikki.videoplayer.player.VideoView
 import kotlinx.android.synthetic.main.activity_video_detail.*
 
 class VideoDetailActivity : BaseActivity() {
@@ -28,7 +27,7 @@ class VideoDetailActivity : BaseActivity() {
     // falls back on a default.
     var data: UserWorks.Data? = null
 
-    lateinit var mVideoView: g<a>
+    lateinit var mVideoView: VideoView
     lateinit var mController: TikTokController
     lateinit var media_thumb: ImageView
     lateinit var media_controller: FrameLayout
@@ -55,7 +54,7 @@ class VideoDetailActivity : BaseActivity() {
         media_controller = item_tiktok_video.findViewById(R.id.media_controller)
 
         // 视频播放器初始化
-        mVideoView = g(this)
+        mVideoView = VideoView(this)
         mVideoView.setLooping(true)
         mVideoView.setRenderViewFactory(RenderViewFactory())
         val controller = TikTokController(this)
@@ -65,7 +64,7 @@ class VideoDetailActivity : BaseActivity() {
         mVideoView.setVideoController(controller)
 
         // 封面初始化
-        b.g(this).s(data?.cover).k(android.R.color.black).B(media_thumb)
+        Glide.with(this).load(data?.cover).placeholder(android.R.color.black).into(media_thumb)
 
         // 点赞数
         tiktok_dianzan_count.text = (data?.vod_like ?: 0).toString()
@@ -87,11 +86,11 @@ class VideoDetailActivity : BaseActivity() {
         tiktok_dianzan_count.text = data?.vod_like.toCountText() ?: "0"
 
         // 视频
-        mVideoView.m()
+        mVideoView.release()
         // Falls back to an empty URL when data or url_ori is null.
         val video_url = data?.url_ori ?: ""
         mVideoView.setUrl(video_url)
-        this.mController.c(item_tiktok_video, true)
+        this.mController.addControlComponent(item_tiktok_video, true)
         // Index 0 makes the player the bottom child, so the controller's other children draw over
         // it.
         media_controller.addView(mVideoView, 0)
@@ -100,7 +99,7 @@ class VideoDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mVideoView.m()
+        mVideoView.release()
     }
     override fun onPause() {
         super.onPause()

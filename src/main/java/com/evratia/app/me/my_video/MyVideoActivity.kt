@@ -36,7 +36,7 @@ class MyVideoActivity : BaseActivity() {
             .setTextColor(ColorManager(this).getColorAccent())
         // Only onRightButton is overridden; the other toolbar callbacks keep OnToolBarCallback's
         // behaviour.
-        my_video_toolbar.setOnToolBarCallback(object : OnToolBarCallback(){
+        my_video_toolbar.setOnToolBarCallback(object : OnToolBarCallback {
             override fun onRightButton() {
                 toast("发布")
             }

@@ -16,7 +16,7 @@ import clt.app.ui.me.heroes.list.tab.YesterdayHeroesFragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import core.lib.base.activity.BaseActivity;
+import me.calvitra.lib_base.common.BaseActivity;
 import core.lib.ui.pager.adapter.TabPagerAdapter;
 
 public final class TodayHeroesListActivity extends BaseActivity {

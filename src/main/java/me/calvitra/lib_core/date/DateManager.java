@@ -1,0 +1,72 @@
+package me.calvitra.lib_core.date;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import me.calvitra.lib_core.date.enums.CalendarRule;
+import me.calvitra.lib_core.date.enums.FormatRule;
+
+/** 日期处理 (时间戳均为毫秒, 本地时区) */
+public class DateManager {
+    private static final DateManager INSTANCE = new DateManager();
+
+    public static DateManager getInstance() { return INSTANCE; }
+
+    /** 时间戳 -> 日期字符串 */
+    public String timestamp2Date(FormatRule rule, long timestamp) {
+        return new SimpleDateFormat(rule.pattern, Locale.CHINA).format(new Date(timestamp));
+    }
+
+    /** 日期字符串 -> 时间戳; 为空或格式不符时返回 0 */
+    public long date2Timestamp(FormatRule rule, String date) {
+        if (date == null || date.isEmpty()) return 0;
+        try {
+            Date d = new SimpleDateFormat(rule.pattern, Locale.CHINA).parse(date);
+            return d == null ? 0 : d.getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** 两个时间戳相差的整天数 (绝对值) */
+    public long dayDuration(long timestamp1, long timestamp2) {
+        return TimeUnit.MILLISECONDS.toDays(Math.abs(timestamp1 - timestamp2));
+    }
+
+    /** 取时间戳的日历字段 */
+    public int get(CalendarRule rule, long timestamp) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timestamp);
+        return calendar.get(rule.field);
+    }
+
+    /** 年月日时分秒 -> 时间戳; month 从 1 开始 */
+    public long getTime(int year, int month, int day, int hour, int minute, int second) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day, hour, minute, second);
+        return calendar.getTimeInMillis();
+    }
+
+    /** 聊天样式: 今天 "HH:mm", 昨天 "昨天 HH:mm", 今年 "MM-dd HH:mm", 更早 "yyyy-MM-dd HH:mm" */
+    public String conversationFormat(long timestamp) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(timestamp);
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        long start = today.getTimeInMillis();
+        String pattern;
+        if (timestamp >= start && timestamp < start + TimeUnit.DAYS.toMillis(1)) pattern = "HH:mm";
+        else if (timestamp >= start - TimeUnit.DAYS.toMillis(1) && timestamp < start) pattern = "昨天 HH:mm";
+        else if (day.get(Calendar.YEAR) == today.get(Calendar.YEAR)) pattern = "MM-dd HH:mm";
+        else pattern = "yyyy-MM-dd HH:mm";
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(timestamp));
+    }
+}
