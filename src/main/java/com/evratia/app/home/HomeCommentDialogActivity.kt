@@ -116,7 +116,7 @@ class HomeCommentDialogActivity: BaseActivity() {
                 // A refresh replaces the list and the count title; any other success appends.
                 // isRefresh is cleared so later pages append.
                 if (adapter.isRefresh) {
-                    adapter.data = t?.lists
+                    adapter.setData(t?.lists)
                     adapter.isRefresh = false
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
 

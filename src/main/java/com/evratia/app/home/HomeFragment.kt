@@ -45,7 +45,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun initView(){
-        val viewpagerAdapter = ViewPagerAdapter(this, viewModel.getFragments())
+        val viewpagerAdapter = ViewPagerAdapter(this, viewModel.fragments)
 
         requireView().findViewById<ViewPager>(R.id.home_viewpager).apply {
             this.adapter = viewpagerAdapter

@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import clt.app.model.HomeSearchViewModel;
-import clt.app.ui.me.common.empty.EmptyAdapter;
+import com.evratia.app.me.updateh5.adapter.EmptyAdapter;
 import clt.app.ui.search.SearchCategoryObserver;
 import clt.app.ui.search.SearchItemCallback;
 import clt.app.ui.search.SearchLoadMoreListener;
@@ -127,14 +127,13 @@ public final class SearchAllActivity extends BaseActivity {
         // 1 is LinearLayoutManager.VERTICAL.
         listView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         detailsAdapter = new SearchDetailsAdapter();
-        EmptyAdapter emptyAdapter = new EmptyAdapter(R.layout.item_empty_home);
-        emptyAdapter.setText("暂无数据");
-        emptyAdapter.setImage(R.mipmap.bg_home_nodata);
+        EmptyAdapter emptyAdapter = new EmptyAdapter();
+        emptyAdapter.setTipContent("暂无数据");
         ((EmptyRecyclerView) this.findCachedView(R.id.search_details_list)).setEmptyAdapter(emptyAdapter);
         EmptyRecyclerView recyclerView = (EmptyRecyclerView) this.findCachedView(R.id.search_details_list);
         recyclerView.setAdapter(detailsAdapter);
         detailsAdapter.setCallbak(new SearchItemCallback(this));
-        ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout_all)).s();
+        ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout_all)).finishRefresh();
         // The adapter must exist before this, since the request reads its page. Listeners are
         // attached only after the first load has started.
         reloadFirstPage();
@@ -174,9 +173,13 @@ public final class SearchAllActivity extends BaseActivity {
      * as an int.
      */
     public static final void launch(Context context, String content, Integer types) {
+        launch(context, content, types, null);
+    }
+
+    public static final void launch(Context context, String content, Integer types, CategoryList.Tuwen data) {
         Intent intent = new Intent(context, SearchAllActivity.class);
         intent.putExtra("content", content);
-        intent.putExtra("data", intent.getData());
+        intent.putExtra("data", data);
         intent.putExtra("types", types);
         context.startActivity(intent);
     }

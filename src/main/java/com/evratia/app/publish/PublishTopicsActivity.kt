@@ -61,6 +61,7 @@ class PublishTopicsActivity : BaseActivity() {
         refreshLayout.setOnLoadMoreListener {
             getData()
         }
+        getNewData()
     }
 
     private fun getNewData() {

@@ -332,8 +332,8 @@ object CLTRetrofitManager : BaseRetrofitManager() {
         return apiService.getDefaultBackground("${CLTBaseUrlConfig.mingPianUrl}user/baseinfo").bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
-    fun getRealestateData(activity: Fragment): Observable<CLTResult<UserRealestate>> {
-        return apiService.getRealestateData("${CLTBaseUrlConfig.mingPianUrl}user/assets_house?token=${CLTUserInfo.token}").bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
+    fun getRealestateData(activity: Fragment, user_id: Int? = null): Observable<CLTResult<UserRealestate>> {
+        return apiService.getRealestateData("${CLTBaseUrlConfig.mingPianUrl}user/assets_house?token=${CLTUserInfo.token}", user_id, user_id?.let { 1 }).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun getCarproductioneData(activity: Fragment, user_id: Int?): Observable<CLTResult<UserCarproduction>> {

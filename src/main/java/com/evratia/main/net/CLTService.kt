@@ -393,7 +393,7 @@ interface CLTService {
      * 房地产资源
      */
     @GET
-    fun getRealestateData(@Url url: String): Observable<CLTResult<UserRealestate>>
+    fun getRealestateData(@Url url: String, @Query("user_id") user_id: Int?, @Query("tu_user") tu_user: Int?): Observable<CLTResult<UserRealestate>>
 
     /**
      * 删除房地产资源

@@ -92,7 +92,7 @@ class PublishItemView@JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun setRTagColor(cltTagColor: Int) {
         // Fill uses the derived second color of the tag color; the text uses the tag color itself.
-        val model = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, 12.dp).build()
+        val model = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, 12f.dp).build()
         val shaper = MaterialShapeDrawable(model)
         shaper.setTint(ColorManager(context).getSecondColor(cltTagColor))
         shaper.setPaintStyle(Paint.Style.FILL)

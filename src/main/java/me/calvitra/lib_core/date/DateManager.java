@@ -55,18 +55,19 @@ public class DateManager {
     /** 聊天样式: 今天 "HH:mm", 昨天 "昨天 HH:mm", 今年 "MM-dd HH:mm", 更早 "yyyy-MM-dd HH:mm" */
     public String conversationFormat(long timestamp) {
         Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(timestamp);
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
-        long start = today.getTimeInMillis();
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(timestamp);
         String pattern;
-        if (timestamp >= start && timestamp < start + TimeUnit.DAYS.toMillis(1)) pattern = "HH:mm";
-        else if (timestamp >= start - TimeUnit.DAYS.toMillis(1) && timestamp < start) pattern = "昨天 HH:mm";
-        else if (day.get(Calendar.YEAR) == today.get(Calendar.YEAR)) pattern = "MM-dd HH:mm";
-        else pattern = "yyyy-MM-dd HH:mm";
+        if (sameDay(day, time)) pattern = "HH:mm";
+        else {
+            day.add(Calendar.DAY_OF_YEAR, -1);
+            if (sameDay(day, time)) pattern = "昨天 HH:mm";
+            else pattern = Calendar.getInstance().get(Calendar.YEAR) == time.get(Calendar.YEAR) ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm";
+        }
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(timestamp));
+    }
+
+    private boolean sameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 }

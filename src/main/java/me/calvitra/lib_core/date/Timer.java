@@ -20,7 +20,7 @@ public class Timer implements LifecycleEventObserver {
     }
 
     /**
-     * 开始倒计时 (会取消上一次的): 立即回调 seconds, 之后每秒回调剩余秒数, 到 0 时回调 finished.
+     * 开始倒计时 (会取消上一次的, 回调都在主线程): 立即回调 seconds, 之后每秒回调剩余秒数, 到 0 时回调 finished.
      * seconds <= 0 时直接 finished.
      */
     public void countDownTimer(int seconds, final ICountDownCallback callback) {
@@ -39,7 +39,7 @@ public class Timer implements LifecycleEventObserver {
                 handler.postDelayed(this, 1000);
             }
         };
-        tick.run();
+        if (Looper.myLooper() == Looper.getMainLooper()) tick.run(); else handler.post(tick);
     }
 
     /** 取消倒计时 (不回调 finished) */

@@ -29,12 +29,12 @@ class CommentDialogAdapter(val likeCallback: (position: Int, data: HomeCommentDi
     /**
      * Replaces the whole list. Passing null leaves it empty.
      */
-    fun setData(data: List<HomeCommentDialogBean.Lists>?) {
+    fun setData(data: List<HomeCommentDialogBean.Lists?>?) {
         mDatas.clear()
         addData(data)
     }
 
-    fun addData(data: List<HomeCommentDialogBean.Lists>?) {
+    fun addData(data: List<HomeCommentDialogBean.Lists?>?) {
         // A null list adds nothing and null items are dropped, but the full refresh still runs.
         data?.filterNotNull()?.apply { mDatas.addAll(this) }
         notifyDataSetChanged()
@@ -77,13 +77,13 @@ class CommentDialogAdapter(val likeCallback: (position: Int, data: HomeCommentDi
             comment_dialog_like.setOnClickListener {
                 // layoutPosition indexes mDatas, so the list must match what is on screen.
                 mDatas[layoutPosition].apply {
-                    if (is_like() == 1) { // 已点赞->点击后就是取消了
-                        set_like(0)
+                    if (is_like == 1) { // 已点赞->点击后就是取消了
+                        is_like = 0
                         // A missing count counts as 1 when unliking and 0 when liking, so it
                         // becomes 0 or 1 respectively.
                         likes_num = (likes_num ?: 1) - 1
                     } else {
-                        set_like(1)
+                        is_like = 1
                         likes_num = (likes_num ?: 0) + 1
                     }
 
@@ -113,7 +113,7 @@ class CommentDialogAdapter(val likeCallback: (position: Int, data: HomeCommentDi
         fun updateLikeIcon() {
             mDatas[layoutPosition].apply {
                 comment_dialog_like_num.text = "${likes_num ?: 0}"
-                if (is_like() == 1) { // 已点赞
+                if (is_like == 1) { // 已点赞
                     comment_dialog_like.setImageResource(R.mipmap.icon_comment_dialog_like)
                     // The ARGB colour is written as a Long literal and converted with toInt().
                     comment_dialog_like_num.setTextColor(0xfffd3232.toInt())

@@ -45,12 +45,12 @@ class HomeRecommendAdapter(val commentCallback: (Int, CircleList, autoRollView: 
     private val TAG = HomeRecommendAdapter::class.java.simpleName
 
     val mDatas = ArrayList<CircleList>()
-    fun setData(data: List<CircleList>?) {
+    fun setData(data: List<CircleList?>?) {
         // Clears first so that setData replaces the list where addData appends to it.
         mDatas.clear()
         this.addData(data)
     }
-    fun addData(data: List<CircleList>?) {
+    fun addData(data: List<CircleList?>?) {
         // Null entries are dropped, and every call redraws the whole list.
         if (null != data) { mDatas.addAll(data.filterNotNull()) }
         notifyDataSetChanged()
@@ -218,7 +218,7 @@ class HomeRecommendAdapter(val commentCallback: (Int, CircleList, autoRollView: 
 
             // 动态帖子内容
             val cotent = if (data.content?.isEmpty() == true) "" else data.content?.get(0)
-            expandabel.setContent(cotent)
+            expandabel.setContent(cotent ?: "")
             // 名片-头像
             Glide.with(this@HomeRecommendAdapter.context)
                 .load(CLTBaseUrlConfig.fileUrl + data.user_info?.head_pic).apply(getGlideOptionsHeader()).into(home_card_header)
@@ -272,7 +272,7 @@ class HomeRecommendAdapter(val commentCallback: (Int, CircleList, autoRollView: 
 
             // Runs only when comment is non-null; each pair is an avatar URL prefixed with fileUrl
             // and the text, "" when it is null.
-            data.comment?.let { commentAdapter.setMDatas(it.map { Pair(CLTBaseUrlConfig.fileUrl + it?.head_pic, it?.content?:"") }) }
+            data.comment?.let { commentAdapter.mDatas = it.map { Pair(CLTBaseUrlConfig.fileUrl + it?.head_pic, it?.content?:"") } }
             // AutoRollView is told to redraw after its adapter gets the new list.
             image_comment.notifyDataSetChanged()
         }

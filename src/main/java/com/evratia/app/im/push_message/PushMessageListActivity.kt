@@ -84,13 +84,13 @@ class PushMessageListActivity : BaseActivity() {
     private fun getData() {
         // Requests the adapter's current page. The page only advances in onSuccess, so a failed
         // load retries the same page.
-        CLTRetrofitManager.getPushMessageList(this, adapter.getCurrentPage()).subscribe(object : CLTHttpObserver<PushListData?>(){
+        CLTRetrofitManager.getPushMessageList(this, adapter.currentPage).subscribe(object : CLTHttpObserver<PushListData?>(){
             override fun onSuccess(warning: String?, t: PushListData?) {
                 // In refresh mode the result replaces the list and ends the refresh indicator.
                 // Otherwise it is appended and ends load-more.
-                if (adapter.isRefresh()) {
+                if (adapter.isRefresh) {
                     adapter.setData(t?.lists)
-                    adapter.setRefresh(false)
+                    adapter.isRefresh = false
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
                 } else {
                     adapter.addData(t?.lists)
@@ -110,7 +110,7 @@ class PushMessageListActivity : BaseActivity() {
                 // On failure the adapter state is left untouched, so the refresh flag stays set
                 // and the next call still replaces the list. Only the matching indicator is ended,
                 // marked failed.
-                if (adapter.isRefresh()) {
+                if (adapter.isRefresh) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)

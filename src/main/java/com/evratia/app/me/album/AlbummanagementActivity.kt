@@ -31,7 +31,7 @@ class AlbummanagementActivity : BaseActivity(){
             // Looks up the same view again by id and installs the adapter on it.
             this@AlbummanagementActivity.findViewById<RecyclerView>(me.calvitra.app.R.id.picture_manager_rec).adapter = adapter
             // A delete tap removes the row at the reported position.
-            adapter.setOnItemClickDelete { view, i ->
+            adapter.onItemClickDelete = { view, i ->
                 adapter.delete(i)
             }
         }

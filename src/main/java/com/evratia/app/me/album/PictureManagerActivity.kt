@@ -45,10 +45,10 @@ class PictureManagerActivity : BaseActivity() {
     private fun initView() {
         picture_manager_rec.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         adapter = PictureManagerAdapter(
-            click = { it1, it2 ->
+            update = { it1, it2 ->
                 updatePicState(it2)
             },
-            delet = { it1, it2 ->
+            delete = { it1, it2 ->
                 deletePic(it2)
             }
         )

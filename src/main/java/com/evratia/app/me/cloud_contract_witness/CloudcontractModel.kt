@@ -14,7 +14,7 @@ class CloudcontractModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Icons cycle through the same five resources, so entries five apart share an icon.
      */
-    val WitnessmeMore = arrayListOf<Pair<Int, String>>(
+    val witnessmeMore = arrayListOf<Pair<Int, String>>(
         Pair(R.mipmap.icon_cloud_contract_zyrz, "王小明的职业经历见证"),
         Pair(R.mipmap.icon_cloud_contract_info, "王小明的车产信息见证"),
         Pair(R.mipmap.icon_cloud_contract_sj, "王小明的房产信息见证"),
@@ -30,7 +30,7 @@ class CloudcontractModel(application: Application) : AndroidViewModel(applicatio
     /**
      * The first five entries appear twice, giving ten rows.
      */
-    val IWitnessMore = arrayListOf<Pair<Int, String>>(
+    val iWitnessMore = arrayListOf<Pair<Int, String>>(
         Pair(R.mipmap.icon_cloud_contract_info, "我见证了王小明的基本信息"),
         Pair(R.mipmap.icon_cloud_contract_zyrz, "我见证了李四的职业经历"),
         Pair(R.mipmap.icon_cloud_contract_sj, "我见证了赵六的社交账号"),
@@ -48,7 +48,7 @@ class CloudcontractModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Both entries have the same title and differ only by icon, which is what tells them apart.
      */
-    val IsentsMore = arrayListOf<Pair<Int, String>>(
+    val isentsMore = arrayListOf<Pair<Int, String>>(
         Pair(R.mipmap.icon_cloud_isent_yjz, "职业经历见证"),
         Pair(R.mipmap.icon_cloud_isent_ycx, "职业经历见证")
     )
@@ -58,7 +58,7 @@ class CloudcontractModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Each NewsBean holds its own icon, title and body text, so a row needs no lookup elsewhere.
      */
-    val NewsMore = arrayListOf<NewsBean>(
+    val newsMore = arrayListOf<NewsBean>(
         NewsBean(R.mipmap.icon_cloud_news_jb, "举报扣分提醒","好友举报了您的工作经历，扣减诚信分30分"),
         NewsBean(R.mipmap.icon_cloud_news_jz, "见证提醒","赵六见证了您的房产信息"),
         NewsBean(R.mipmap.icon_cloud_news_jf, "系统加分提醒","工作经历增加诚信分30分")
@@ -67,7 +67,7 @@ class CloudcontractModel(application: Application) : AndroidViewModel(applicatio
     /**
      * 使用指南
      */
-    val UseguideMore = arrayListOf<Pair<Int, String>>(
+    val useguideMore = arrayListOf<Pair<Int, String>>(
         Pair(R.mipmap.icon_cloud_contract_info, "个人资料"),
         Pair(R.mipmap.icon_cloud_contract_jxxx, "家乡信息"),
         Pair(R.mipmap.icon_cloud_contract_sj, "社交信息"),
@@ -83,7 +83,7 @@ class CloudcontractModel(application: Application) : AndroidViewModel(applicatio
     /**
      * 专业认证
      */
-    val ProfessiondeMore = arrayListOf<Pair<Int, String>>(
+    val professiondeMore = arrayListOf<Pair<Int, String>>(
         Pair(R.mipmap.icon_cloud_contract_zyrz, "甲方示例工作室"),
         Pair(R.mipmap.icon_cloud_contract_info, "乙方示例网店"),
         Pair(R.mipmap.icon_cloud_contract_sj, "丙方示例商行"),
@@ -117,7 +117,7 @@ class CloudcontractModel(application: Application) : AndroidViewModel(applicatio
     // 标识工作经历按钮是否打开
     var worktMenuIsOpen : MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
     // 标识基础菜单是否打开
-    var BasicMenuIsOpen : MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
+    var basicMenuIsOpen : MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
 
     // 社交账号信息
     val SocialInfo : ArrayList<MpDetailModel.SocialBean>

@@ -225,7 +225,7 @@ class WorkdetailsActivity : BaseActivity() {
                 val list = viewModel.SocialInfo.subList(0,min(size, 3))
                 socialAdapter.setData(list)
                 detailView.social_informatio.setOnClickListener {
-                    if(Expand){
+                    if(!Expand){
                         socialAdapter.setData(viewModel.SocialInfo)
                         detailView.social_informatio.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,R.mipmap.icon_witness_work_list_up,0)
                         detailView.social_informatio.text = "收起"

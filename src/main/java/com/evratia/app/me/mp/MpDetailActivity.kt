@@ -221,7 +221,7 @@ class MpDetailActivity : BaseActivity() {
         }
         findViewById<LinearLayoutCompat>(R.id.me_mp_goto_home).setOnClickListener {
             // The event is posted before finish, so it is delivered while this screen closes.
-            EventBus.getDefault().post(HomeEvent(0, 1, null))
+            EventBus.getDefault().post(HomeEvent(0))
             finish()
             overridePendingTransition(com.evratia.R.anim.home_publish_normal, com.evratia.R.anim.home_publish_normal)
         }

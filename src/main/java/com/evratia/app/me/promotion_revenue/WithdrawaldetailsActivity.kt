@@ -34,8 +34,8 @@ class WithdrawaldetailsActivity : BaseActivity() {
         adapter = WithdrawaldetailsAdapter()
         withdrawal_details_rec.adapter = adapter
         // The adapter keeps this list itself, not a copy, so an addData call also grows
-        // viewModel.withdrawal.
-        adapter.setData(viewModel.withdrawal)
+        // viewModel.getWithdrawal().
+        adapter.setData(viewModel.getWithdrawal())
     }
 
 

@@ -15,7 +15,7 @@ class ForewordActivity : BaseActivity() {
 
     private lateinit var viewModel: RedViewModel
     /**
-     * The ViewModel is retained across configuration changes, so flowlist comes from the same
+     * The ViewModel is retained across configuration changes, so Flowlist comes from the same
      * RedViewModel after rotation.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,8 +29,8 @@ class ForewordActivity : BaseActivity() {
         flow_rec.layoutManager = FlexboxLayoutManager(this@ForewordActivity)
         adapter = FloristAdapter()
         flow_rec.adapter = adapter
-        // Shows flowlist as it stands now; no request is made from this screen.
-        adapter.setData(viewModel.flowlist)
+        // Shows Flowlist as it stands now; no request is made from this screen.
+        adapter.setData(viewModel.Flowlist)
     }
 
     companion object {

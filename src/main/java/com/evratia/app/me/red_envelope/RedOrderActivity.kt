@@ -66,9 +66,9 @@ class RedOrderActivity : BaseActivity() {
     }
 
     private fun getData() {
-        CLTRetrofitManager.getRedOrderList(this, newpage = adapter.currentPage)
+        CLTRetrofitManager.getRedOrderList(this, pagenow = adapter.currentPage)
             .subscribe(object : CLTHttpObserver<RedOrderList>() {
-                override fun onSuccess(warning: String, t: RedOrderList?) {
+                override fun onSuccess(warning: String?, t: RedOrderList?) {
                     // Data from the first response after reset replaces the list, and later pages
                     // are appended. isRefresh is cleared only on success, so a failed refresh is
                     // retried as a replace.

@@ -123,7 +123,7 @@ class ZfbWithdrawActivity : BaseActivity() {
         wait?.show()
         CLTRetrofitManager.sendRedTixianData(this, userPhone, userAlipayPhone, time, randsStr, accessToken)
                 .subscribe(object : CLTHttpObserver<Any>() {
-                    override fun onSuccess(warning: String, t: Any) {
+                    override fun onSuccess(warning: String?, t: Any?) {
 
                         wait?.dismiss()
 
@@ -134,7 +134,7 @@ class ZfbWithdrawActivity : BaseActivity() {
                         finish()
                     }
 
-                    override fun onError(errMessage: String) {
+                    override fun onError(errMessage: String?) {
                         wait?.dismiss()
                         if (errMessage == "签名错误") {
                             Dialog.instance().show(this@ZfbWithdrawActivity, "支付安全", "支付密码错误, 是否修改支付密码", "确认", "取消", true, object : Dialog.OnClickListener {

@@ -72,7 +72,7 @@ class EducationalSearchBarActivity : BaseActivity() {
         CLTRetrofitManager.getEducationSchoolData(this, keyword).subscribe(object : CLTHttpObserver<List<UserEducationSchool?>>(){
             override fun onSuccess(warning: String?, t: List<UserEducationSchool?>) {
                 // Replaces the whole list with the server's response. Its entries may be null.
-                schoolAdapter.setData(t)
+                schoolAdapter.setData(t.filterNotNull())
             }
 
             override fun onError(errMessage: String?) {

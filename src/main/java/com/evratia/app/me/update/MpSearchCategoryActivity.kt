@@ -72,7 +72,7 @@ class MpSearchCategoryActivity : BaseActivity() {
         CLTRetrofitManager.getCategoryData(this, keyword).subscribe(object : CLTHttpObserver<List<UserCategoryItem?>>(){
             override fun onSuccess(warning: String?, t: List<UserCategoryItem?>) {
                 // Replaces the whole list with the server's response. Its entries may be null.
-                categoryAdapter.setData(t)
+                categoryAdapter.setData(t.filterNotNull())
             }
 
             override fun onError(errMessage: String?) {

@@ -57,7 +57,7 @@ class UpdateAlbumActivity : BaseActivity() {
 
             override fun onSuccess(warning: String?, data: UserUpdateAlbum?) {
                 // When data is null, a null list is passed to the adapter.
-                imageadapter.setData(data?.lists)
+                imageadapter.setData(data?.lists?.filterNotNull())
             }
 
         })

@@ -97,12 +97,12 @@ class UpdateCarActivity : BaseActivity() {
             viewModel.isOpen().value = 1
         } else if (type == TypeEdit) {
             findViewById<UpdateItemView>(R.id.number_plate).setContent(
-                data?.getPlate()
+                data?.plate
             )
             // Edit mode takes visibility from the record; add mode defaults to 1 ("公开").
-            viewModel.isOpen().value = data?.is_public()
-            findViewById<UpdateItemView>(R.id.brand).setContent(data?.getBrand())
-            findViewById<UpdateItemView>(R.id.colour).setContent(data?.getColour())
+            viewModel.isOpen().value = data?.is_public
+            findViewById<UpdateItemView>(R.id.brand).setContent(data?.brand)
+            findViewById<UpdateItemView>(R.id.colour).setContent(data?.colour)
         }
 
         findViewById<TextView>(R.id.car_keep_secret).setOnClickListener {
@@ -139,7 +139,7 @@ class UpdateCarActivity : BaseActivity() {
         // Existing pictures are shown by prefixing the file host, while the tag keeps the bare
         // stored path. Unchanged pictures are therefore re-sent with the path the server already
         // has.
-        data?.getVehicle_pic()?.let { item ->
+        data?.vehicle_pic?.let { item ->
             val imgs = item.map { pic ->
                 ImageSelectBean(
                     CLTBaseUrlConfig.getFileUrl() + pic,
@@ -159,7 +159,7 @@ class UpdateCarActivity : BaseActivity() {
 
         if (type == TypeEdit) {
             // This stays null in add mode; the same save and delete calls receive it either way.
-            educationId = data?.getId()
+            educationId = data?.id
         }
 
     }
@@ -171,7 +171,7 @@ class UpdateCarActivity : BaseActivity() {
         // One wait dialog per upload, dismissed on both success and error.
         val dialog = WaitDialogUtils(this)
         dialog.show()
-        val file = File(fileManager.checkFilePath(this, data.getPath()))
+        val file = File(fileManager.checkFilePath(this, data.path))
         CLTRetrofitManager.uploadEducationalBImage(this, file)
             .subscribe(object : CLTHttpObserver<String>(
             ) {
@@ -213,7 +213,7 @@ class UpdateCarActivity : BaseActivity() {
             plate,
             brand,
             colour,
-            data?.getStatus(),
+            data?.status,
             imesTags,
             isOpen
         )

@@ -100,6 +100,7 @@ class UpdateHometownActivity : BaseActivity() {
         mpViewModel?.userInfo?.observe(this, object : Observer<UserInfo> {
             override fun onChanged(info: UserInfo) {
                 findViewById<TextView>(R.id.hometown_area).text = info.hometown?.addre?.name
+                userArea = info.hometown?.area
                 findViewById<EditText>(R.id.address).setText(info.hometown?.address)
                 findViewById<TextView>(R.id.keep_secret_hometown).text = if (info.hometown?.is_public == 1) "公开" else "保密"
             }
@@ -135,7 +136,7 @@ class UpdateHometownActivity : BaseActivity() {
         if (text.endsWith(",")) text = text.substring(0, text.length -1)
         findViewById<TextView>(R.id.hometown_area).text = text
         // The saved area is the id of the deepest selected level, e.g. country, province, city
-        // gives the city's id; it stays null until a selection completes.
+        // gives the city's id; until then it holds the saved area.
         val areaId = (completed?.lastOrNull()?.tag as? LocationData)?.id
         userArea = areaId
     }

@@ -51,7 +51,7 @@ class UpdateMajorActivity : BaseActivity() {
         data = if (dataTmp is UserAchievement.Lists) dataTmp else null
 
         // Only 1 or 2 selects a branch below; any other value skips both.
-        type = intent.getIntExtra("type", UpdatePersonalActivity.typeAdd)
+        type = intent.getIntExtra("type", UpdatePersonalActivity.getTypeAdd())
 
         initView()
     }

@@ -28,5 +28,7 @@ class UpdateMpModel(application: Application): AndroidViewModel(application) {
     var userSelectLabel = ArrayList<UserSocialLable>() // 标签选择
 
     // 保密 or 公开
+    @get:JvmName("isOpenData")
     var isOpen = MutableLiveData<Int>()
+    fun isOpen() = isOpen
 }

@@ -40,7 +40,7 @@ class UpdateProfessionalActivity : BaseActivity() {
     var dialog: BottomSheetDialog? = null
     private var attest_status: Int? = null
 
-    private var type: Int = TrainingExperienceActivity.TypeAdd
+    private var type: Int = TypeAdd
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

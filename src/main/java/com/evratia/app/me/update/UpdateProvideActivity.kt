@@ -170,7 +170,7 @@ class UpdateProvideActivity : BaseActivity() {
         CLTRetrofitManager.getProvideLableData(this, keyword)
             .subscribe(object : CLTHttpObserver<List<UserProviteLableItem>>() {
                 override fun onSuccess(warning: String?, t: List<UserProviteLableItem>?) {
-                    provideadapter.setData(t)
+                    provideadapter.setData(t?.toMutableList())
                 }
 
                 override fun onError(errMessage: String?) {

@@ -101,7 +101,7 @@ class UpdateRealActivity : BaseActivity() {
         } else if (type == TypeEdit) {
             findViewById<UpdateItemView>(R.id.real_estate_name).content = data?.residential
             // A null value shows as "保密" through the observer below.
-            viewModel.isOpen().value = data?.is_public()
+            viewModel.isOpen().value = data?.is_public
             findViewById<UpdateItemView>(R.id.real_estate_num).content = data?.floor
             findViewById<UpdateItemView>(R.id.real_estate_acreage).content = data?.measure.toString()
             findViewById<TextView>(R.id.real_unit_type).text = data?.house_type

@@ -31,10 +31,10 @@ class UpdateResumeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MainActivity.getInstance()?.also {
+        MainActivity.instance?.also {
             // Scoped to MainActivity so the success flag reaches observers there. Left null when
             // no MainActivity instance exists; success then only finishes.
-            baseModel = ViewModelProvider(MainActivity.getInstance()!!, ViewModelProvider.AndroidViewModelFactory(application)).get(
+            baseModel = ViewModelProvider(MainActivity.instance!!, ViewModelProvider.AndroidViewModelFactory(application)).get(
                 MainViewModel::class.java)
         }
         viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application)).get(

@@ -51,7 +51,7 @@ class UpdateSocialActivity : BaseActivity(){
     private fun initData(){
         // Every emission overwrites all fields and switches, so fresh user info arriving while the
         // screen is open replaces whatever the user has typed.
-        baseModel.getUserInfo().observe(this){
+        baseModel.userInfo.observe(this){
             // Only the value 1 counts as public. A null social block or any other value leaves the
             // switch unchecked.
             findViewById<UpdateItemView>(R.id.mailbox_number).check(it.social?.mailbox_ispublic == 1)

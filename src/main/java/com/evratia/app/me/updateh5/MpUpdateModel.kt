@@ -29,6 +29,7 @@ class MpUpdateModel(application: Application) : AndroidViewModel(application) {
     /**
      * Titles are fixed, but content is a var so each contact value can be edited in place.
      */
+    @get:JvmName("socialModelValue") val socialModel get() = SocialModel
     val SocialModel :ArrayList<SocialBean> = arrayListOf(SocialBean("邮箱:","user@mail.example"))
         .apply {
             this+=SocialBean("微信号:","user@mail.example")
@@ -62,6 +63,6 @@ class MpUpdateModel(application: Application) : AndroidViewModel(application) {
 
     data class NameCardUpdateBanner(var type:Int, var backgroup:String?)
 
-    data class SocialBean(val title:String,var content:String)
+    data class SocialBean(val title:String,var content:String) { @JvmName("setContentOf") fun setContent(c: String) { content = c } }
     data class EducationBean(val icon:Int,var title:String,var content:String)
 }

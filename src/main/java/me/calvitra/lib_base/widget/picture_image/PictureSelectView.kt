@@ -181,7 +181,7 @@ class PictureSelectView @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * This is the adapter's own list, so changes to it show up in the grid.
      */
-    fun getDatas(): ArrayList<ImageSelectBean>?{
+    val datas: ArrayList<ImageSelectBean>? get(){
         return (adapter as? PictureSelectAdapter)?.mDatas
     }
 

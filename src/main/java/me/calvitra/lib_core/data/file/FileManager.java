@@ -3,6 +3,7 @@ package me.calvitra.lib_core.data.file;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,13 +24,14 @@ public class FileManager {
         return dir;
     }
 
-    /** 把 content:// 或 file:// 地址转成真实文件路径 (content 会复制到缓存目录) */
+    /** 把 content:// 或 file:// 地址转成真实文件路径 (content 会复制到缓存目录, 保留扩展名) */
     public String checkFilePath(Context context, String path) {
         if (path == null) return "";
         if (path.startsWith("file://")) return Uri.parse(path).getPath();
         if (!path.startsWith("content://")) return path;
-        File file = new File(getCacheDirectory(context), UUID.randomUUID().toString().replace("-", ""));
         try {
+            String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(Uri.parse(path)));
+            File file = new File(getCacheDirectory(context), UUID.randomUUID().toString().replace("-", "") + (ext == null ? "" : "." + ext));
             Stream2File(context.getContentResolver().openInputStream(Uri.parse(path)), file.getAbsolutePath());
             return file.getAbsolutePath();
         } catch (IOException | RuntimeException e) {

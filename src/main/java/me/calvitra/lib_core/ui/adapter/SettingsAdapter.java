@@ -45,24 +45,24 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Holder
 
         Holder(Context context) {
             super(new LinearLayout(context));
-            int dp = (int) context.getResources().getDisplayMetrics().density;
+            float dp = context.getResources().getDisplayMetrics().density;
             LinearLayout row = (LinearLayout) itemView;
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 52 * dp));
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (52 * dp)));
             row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(16 * dp, 0, 16 * dp, 0);
+            row.setPadding((int) (16 * dp), 0, (int) (16 * dp), 0);
             icon = new ImageView(context);
             title = new TextView(context);
             title.setTextColor(0xFF333333);
             title.setTextSize(15);
-            title.setPadding(12 * dp, 0, 0, 0);
+            title.setPadding((int) (12 * dp), 0, 0, 0);
             content = new TextView(context);
             content.setTextColor(0xFF999999);
             content.setTextSize(13);
             right = new ImageView(context);
-            row.addView(icon, new LinearLayout.LayoutParams(22 * dp, 22 * dp));
+            row.addView(icon, new LinearLayout.LayoutParams((int) (22 * dp), (int) (22 * dp)));
             row.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             row.addView(content);
-            row.addView(right, new LinearLayout.LayoutParams(16 * dp, 16 * dp));
+            row.addView(right, new LinearLayout.LayoutParams((int) (16 * dp), (int) (16 * dp)));
         }
     }
 

@@ -21,7 +21,7 @@ public class BottomDialog {
     /** 以 view 为内容的底部弹框, 并显示 */
     public BottomSheetDialog show(Context context, View view) {
         if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
-        BottomSheetDialog dialog = new BottomSheetDialog(context);
+        BottomSheetDialog dialog = new BottomSheetDialog(context == null ? view.getContext() : context);
         dialog.setContentView(view);
         dialog.show();
         return dialog;

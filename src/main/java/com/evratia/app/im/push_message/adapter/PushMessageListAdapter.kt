@@ -25,12 +25,12 @@ class PushMessageListAdapter :RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var currentPage = 1
     var isRefresh: Boolean = true
 
-    fun setData(data:List<PushListData.Lists>?){
+    fun setData(data:List<PushListData.Lists?>?){
         mDatas.clear()
         addData(data)
     }
 
-    fun addData(data:List<PushListData.Lists>?){
+    fun addData(data:List<PushListData.Lists?>?){
         data?.filterNotNull()?.let { mDatas.addAll(it) }
         notifyDataSetChanged()
     }

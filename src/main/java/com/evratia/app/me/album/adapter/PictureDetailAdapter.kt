@@ -38,8 +38,8 @@ import me.calvitra.lib_image_select.utils.MediaUtil
  * Each callback gets the item's adapter position and the item. look fires on every bind, commit on
  * a tap on the comment area, and like after the local toggle.
  */
-class PictureDetailAdapter(val like: (Int, PicListDetail?) -> Unit,
-                           val look: (Int, PicListDetail?) -> Unit,
+class PictureDetailAdapter(val like: (Int, PicListDetail) -> Unit,
+                           val look: (Int, PicListDetail) -> Unit,
                            val commit: (Int, PicListDetail?) -> Unit) : RecyclerView.Adapter<ViewHolder>() {
     private var mData: List<PicListDetail> = ArrayList()
     var isRefresh = false
@@ -154,7 +154,7 @@ class PictureDetailAdapter(val like: (Int, PicListDetail?) -> Unit,
             picture_detail_expand.setContent(data.content?.firstOrNull() ?: "")
             data.topic_text?.map { it?.title ?: "" }?.let { adapter.setData(it) }
             data.comment?.map { Pair(CLTBaseUrlConfig.getFileUrl() + it?.head_pic, it?.content ?: "") }
-                    ?.let { commentAdapter.setMDatas(it) }
+                    ?.let { commentAdapter.mDatas = it }
             // The barrage is redrawn only after its adapter has the new comments.
             image_barrage.notifyDataSetChanged()
 

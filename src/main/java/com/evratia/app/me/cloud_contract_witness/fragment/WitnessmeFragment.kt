@@ -38,7 +38,7 @@ class WitnessmeFragment : BaseFragment() {
         // Taps are routed by exact match on the item's second field. A title missing from these
         // branches opens nothing, so the titles here must stay identical to those in
         // witnessmeMore.
-        witnessadapter = WitnessmeAdapter(click = { position, item ->
+        witnessadapter = WitnessmeAdapter(listener = { position, item ->
             when(item.second){
                 "王小明的主要成就见证" -> {
                     WorkdetailsActivity.startMajorachievements(requireContext())

@@ -40,14 +40,14 @@ class MpLeaveMassageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * redraw follows.
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun setData(data: ArrayList<UserLeaveMaddageList.Lists>) {
+    fun setData(data: ArrayList<UserLeaveMaddageList.Lists>?) {
         mDatas.clear()
         addData(data)
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun addData(data: ArrayList<UserLeaveMaddageList.Lists>) {
-        mDatas.addAll(data)
+    fun addData(data: ArrayList<UserLeaveMaddageList.Lists>?) {
+        mDatas.addAll(data.orEmpty())
         notifyDataSetChanged()
     }
 

@@ -88,8 +88,8 @@ class CommerceFragment: BaseFragment() {
     private fun getData(){
         // Type 2 loads another user's data; any other type loads the signed-in user's.
         val ids = if (type == 2) othersUserid else CLTUserInfo.id
-        // Every call requests page 1 with 20 items.
-        CLTRetrofitManager.getcommerceData(this, 1, 20, ids).subscribe(object : CLTHttpObserver<UserCommerce>(){
+        // Each call requests the adapter's current page with 20 items.
+        CLTRetrofitManager.getcommerceData(this, comAdapter.currentPage, 20, ids).subscribe(object : CLTHttpObserver<UserCommerce>(){
             override fun onSuccess(warning: String?, t: UserCommerce?) {
                 t?.lists?.boutique.let {
                     // The first result after a reset replaces the list; isRefresh is then cleared

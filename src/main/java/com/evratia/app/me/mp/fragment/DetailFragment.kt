@@ -237,7 +237,7 @@ class DetailFragment : BaseFragment() {
         mViewPager.setRoundCorner(getDp(6))
         mViewPager.setLifecycleRegistry(lifecycle)
         mViewPager.setAdapter(MpUpdateBannerAdapter(requireContext()))
-        mViewPager.setOnPageClickListener { }
+        mViewPager.setOnPageClickListener(DetailPageClickListener)
         mViewPager.setAutoPlay(false)
         mViewPager.create()
         mViewPager.setIndicatorSliderColor(773923105, 2183209249.toInt())
@@ -468,7 +468,7 @@ class DetailFragment : BaseFragment() {
 		// including the 0 read from missing arguments, sends null.
 		val fromPageKey: String? = when(otherType) {
 			10 -> "对方的好友列表"
-			11 -> "好友的通讯录"
+			11 -> "好友的通信录"
 			12 -> "个人数据中心"
 			else -> null
 		}
@@ -508,7 +508,7 @@ class DetailFragment : BaseFragment() {
 		CLTRetrofitManager.getAchievementData(this, if(type == 2) othersUserid else null).subscribe(object : CLTHttpObserver<UserAchievement>() {
 			override fun onSuccess(warning: String?, t: UserAchievement?) {
 				// Only entries with is_public 1 are shown.
-				val showData = t?.lists?.filter { it.is_public == 1 }
+				val showData = t?.lists?.filterNotNull()?.filter { it.is_public == 1 }
 				majorAdapter.setData(showData)
 
 				// When the response or its list is null, showData is null and neither branch runs,
@@ -604,7 +604,7 @@ class DetailFragment : BaseFragment() {
 	private fun getEducationBackgroundData(){
 		CLTRetrofitManager.getEducationBackgroundData(this, if(type == 2) othersUserid else null).subscribe(object : CLTHttpObserver<UserBackgroundEducation>() {
 			override fun onSuccess(warning: String?, t: UserBackgroundEducation?) {
-				val showData = t?.lists?.filter { it.is_public == 1 }
+				val showData = t?.lists?.filterNotNull()?.filter { it.is_public == 1 }
 				mpedadapter.setData(showData)
 				if (showData?.isNotEmpty() == true) {
 					requireView().findViewById<ConstraintLayout>(R.id.educational_parent).visible()
@@ -622,7 +622,7 @@ class DetailFragment : BaseFragment() {
 	private fun getTrainingExperienceData(){
 		CLTRetrofitManager.getTrainingExperienceData(this, if(type == 2) othersUserid else null).subscribe(object : CLTHttpObserver<UserTrainingExperience>() {
 			override fun onSuccess(warning: String?, t: UserTrainingExperience?) {
-				val showData = t?.lists?.filter { it.is_public == 1 }
+				val showData = t?.lists?.filterNotNull()?.filter { it.is_public == 1 }
 				mptraedadapter.setData(showData)
 				if (showData?.isNotEmpty() == true) {
 					requireView().findViewById<ConstraintLayout>(R.id.trainind_parent).visible()
@@ -644,7 +644,7 @@ class DetailFragment : BaseFragment() {
 				// with nothing public, hides the section.
 				t?.let { it ->
 					it.lists?.let {
-						val showData = it.filter { it.is_public == 1 }
+						val showData = it.filterNotNull().filter { it.is_public == 1 }
 						mpcpadapter.setData(showData)
 						if (showData.isNotEmpty()) {
 							requireView().findViewById<ConstraintLayout>(R.id.car_parent).visible()
@@ -662,7 +662,7 @@ class DetailFragment : BaseFragment() {
 	}
 
 	private fun getRealestateData(){
-		CLTRetrofitManager.getRealestateData(this).subscribe(object : CLTHttpObserver<UserRealestate>() {
+		CLTRetrofitManager.getRealestateData(this, if(type == 2) othersUserid else null).subscribe(object : CLTHttpObserver<UserRealestate>() {
 			override fun onSuccess(warning: String?, t: UserRealestate?) {
 				t?.let { it ->
 					it.lists?.let {

@@ -129,9 +129,8 @@ class LeavingmessageFragment : BaseFragment() {
         // Type 2 loads the board of othersUserid. Any other type loads the signed-in user's own
         // board.
         val userId = if (type == 2) othersUserid else CLTUserInfo.id
-        CLTRetrofitManager.sendLeaveMassageData(this, 1, 20,"",userId).subscribe(object : CLTHttpObserver<UserLeaveMaddageList>() {
+        CLTRetrofitManager.sendLeaveMassageData(this, leaveadapter.currentPage, 20,"",userId).subscribe(object : CLTHttpObserver<UserLeaveMaddageList>() {
             override fun onSuccess(warning: String?, t: UserLeaveMaddageList?) {
-                leaveadapter.setData(t?.lists as ArrayList<Lists>)
                 leave_num_count.text="留言  ${t?.count}"
                 //下拉刷新
                 if (leaveadapter.isRefresh){
@@ -174,8 +173,8 @@ class LeavingmessageFragment : BaseFragment() {
         id?.let {
             CLTRetrofitManager.saveLeaveMassageData(this, it,content).subscribe(object : CLTHttpObserver<UserLeaveMaddageList>() {
                 override fun onSuccess(warning: String?, t: UserLeaveMaddageList?) {
-                    // After a save, the list is fetched again so the new message appears.
-                    sendLeaveMassageData()
+                    // After a save, the list is fetched again from page 1 so the new message appears.
+                    getNewData()
                 }
                 override fun onError(errMessage: String?) {
                     toast2(errMessage)

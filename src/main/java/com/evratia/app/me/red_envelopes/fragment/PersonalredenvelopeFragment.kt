@@ -41,7 +41,7 @@ class PersonalredenvelopeFragment : BaseFragment() {
     private fun initView() {
         // State 1 is a normal envelope and 2 is a lucky one. Any other value leaves the three
         // labels unchanged.
-        viewModel.currentRedEnvelopState.observe(this) {
+        viewModel.getCurrentRedEnvelopState().observe(this) {
             Log.e("TAG", "initView: $it")
             when (it) {
                 1 -> {//当前为普通
@@ -52,7 +52,7 @@ class PersonalredenvelopeFragment : BaseFragment() {
 
                 2 -> {//当前为拼手气
                     requireView().findViewById<TextView>(me.calvitra.app.R.id.second).text = "改为普通红包"
-                    requireView().findViewById<TextView>(me.calvitra.app.R.id.first).text = "当前为为拼手气红包,"
+                    requireView().findViewById<TextView>(me.calvitra.app.R.id.first).text = "当前为拼手气红包,"
                     requireView().findViewById<TextView>(me.calvitra.app.R.id.edit).text = "请输入拼手气红包总金额"
 
                 }
@@ -64,7 +64,7 @@ class PersonalredenvelopeFragment : BaseFragment() {
             .setOnClickListener {
                 // Only a current value of exactly 2 switches to 1. Any other value, including
                 // null, switches to 2.
-                viewModel.currentRedEnvelopState.value = when (viewModel.currentRedEnvelopState.value == 2) {
+                viewModel.getCurrentRedEnvelopState().value = when (viewModel.getCurrentRedEnvelopState().value == 2) {
                     true -> 1
                     false -> 2
                 }

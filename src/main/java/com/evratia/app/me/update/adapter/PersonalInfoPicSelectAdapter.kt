@@ -48,6 +48,9 @@ class PersonalInfoPicSelectAdapter(val activity: FragmentActivity, val type: Typ
      * the RecyclerView.
      */
     fun getData(): ArrayList<ImageSelectBean> = mDatas
+    var data: ArrayList<ImageSelectBean>
+        @JvmName("dataValue") get() = mDatas
+        @JvmName("dataValue") set(value) = setData(value)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder

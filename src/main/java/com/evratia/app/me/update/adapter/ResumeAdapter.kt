@@ -53,7 +53,7 @@ class ResumeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // A new drawable with 5dp rounded corners is built on every bind, so recycled rows
             // never keep another row's tint.
-            val shapeAppearanceModel: ShapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, 5.dp).build()
+            val shapeAppearanceModel: ShapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, 5f.dp).build()
             val shapeDrawable = MaterialShapeDrawable(shapeAppearanceModel)
             shapeDrawable.setTint(color.getSecondColor(data.first.toInt()))
             shapeDrawable.setPaintStyle(Paint.Style.FILL)

@@ -96,10 +96,10 @@ class SendVideoFragment : BaseFragment() {
             override fun onChanged(info: UserInfo) {
                 // When introduce is null this posts null, which the observer above renders as
                 // "公开".
-                viewModel.isOpen().value = info.introduce?.is_public()
-                if (info.introduce?.is_public() == 0) {
-                    // This replaces the adapter field; getVideo reads whichever adapter the field
-                    // holds last.
+                viewModel.isOpen().value = info.introduce?.is_public
+                if (info.introduce?.is_public == 0) {
+                    // This replaces the adapter field and the list's adapter, so getVideo reads the
+                    // one shown.
                     adapter =
                         PersonalInfoPicSelectAdapter(requireActivity(),
                             Type.Videos,
@@ -111,6 +111,7 @@ class SendVideoFragment : BaseFragment() {
                                     )
                                 }
                             })
+                    requireView().findViewById<RecyclerView>(me.calvitra.app.R.id.update_video).adapter = adapter
                     // The existing video is loaded only when its path is non-empty; the shown path
                     // is the file base URL followed by that stored path.
                     if (!info.introduce?.video.isNullOrEmpty()) adapter.setData(
@@ -151,7 +152,7 @@ class SendVideoFragment : BaseFragment() {
      * adapter is lateinit, so calling this before initData throws
      * UninitializedPropertyAccessException.
      */
-    fun getVideo(): ArrayList<ImageSelectBean?>? {
+    fun getVideo(): ArrayList<ImageSelectBean>? {
         return adapter.data
     }
 }

@@ -113,6 +113,13 @@ class UpdateItemView @JvmOverloads constructor(context: Context, attrs: Attribut
         return edit_update_edit?.text?.trim().toString()
     }
 
+    // the property forms the Kotlin callers use
+    var content: String?
+        @JvmName("contentValue") get() = getContent()
+        @JvmName("contentValue") set(value) = setContent(value)
+    val hint @JvmName("hintValue") get() = getHint()
+    val radio @JvmName("radioValue") get() = getRadio()
+
     var selectImage: String = ""
 
     fun getImage(): String {
@@ -142,6 +149,7 @@ class UpdateItemView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     val check: Boolean
         get() = item_btnitem != null && item_btnitem.isOpen
+    @JvmName("checkValue") fun getCheck() = check
 
     /**
      * Switches to the photo layout whatever the current mode, hiding the placeholder image and
@@ -168,7 +176,7 @@ class UpdateItemView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     interface OnImageSelectListener {
-        fun onImageSelect(imageFilePath: String?)
+        fun onImageSelect(imageFilePath: String)
     }
 
     /**

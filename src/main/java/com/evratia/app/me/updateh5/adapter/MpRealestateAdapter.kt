@@ -63,7 +63,7 @@ class MpRealestateAdapter(val listener: (position: Int, data: UserRealestate.Lis
         fun bindData(data: UserRealestate.Lists) {
             name.text=data.residential
             // Measure gets a unit suffix, so "89" is shown as "89m²".
-            area.text=data.measure+"m²"
+            area.text="${data.measure ?: ""}m²"
             building_number.text=data.floor
             unit_type.text=data.house_type
             // When address is null the text is set to null, so the field shows empty.

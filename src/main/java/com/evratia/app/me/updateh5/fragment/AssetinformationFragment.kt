@@ -40,7 +40,7 @@ class AssetinformationFragment : BaseFragment() {
         // Tapping an entry passes it to the edit screen. Launching through startActivity makes the
         // result come back to the callback above.
         realAdapter = MpRealestateAdapter { _, item ->
-            UpdateRealActivity.start(context, startActivity, item)
+            UpdateRealActivity.start(requireContext(), startActivity, item)
         }
         emptyRAdapter = EmptyAdapter()
         emptyRAdapter.setTipContent("暂无房产信息,请添加")
@@ -48,7 +48,7 @@ class AssetinformationFragment : BaseFragment() {
         requireView().findViewById<EmptyRecyclerView>(R.id.real_estate_rec).adapter = realAdapter
 
         carAdapter = MpCarproductionAdapter { _, item ->
-            UpdateCarActivity.start(context, startActivity, item)
+            UpdateCarActivity.start(requireContext(), startActivity, item)
         }
         requireView().findViewById<EmptyRecyclerView>(R.id.car_production_rec).layoutManager = LinearLayoutManager(requireContext())
         emptyCAdapter = EmptyAdapter()
@@ -94,7 +94,7 @@ class AssetinformationFragment : BaseFragment() {
         CLTRetrofitManager.getCarproductioneData(this, null)
             .subscribe(object : CLTHttpObserver<UserCarproduction>() {
                 override fun onSuccess(warning: String?, t: UserCarproduction?) {
-                    carAdapter.setData(t?.lists)
+                    carAdapter.setData(t?.lists?.filterNotNull())
                 }
 
                 // On failure the message is shown as a toast and the current list is kept
@@ -110,7 +110,7 @@ class AssetinformationFragment : BaseFragment() {
         CLTRetrofitManager.getRealestateData(this)
             .subscribe(object : CLTHttpObserver<UserRealestate>() {
                 override fun onSuccess(warning: String?, t: UserRealestate?) {
-                    realAdapter.setData(t?.lists)
+                    realAdapter.setData(t?.lists?.toMutableList())
                 }
 
                 override fun onError(errMessage: String?) {

@@ -81,7 +81,7 @@ class BasicinformationFragment : BaseFragment() {
         initData()
     }
     private fun initView() {
-        mViewPager = view.findViewById<BannerViewPager<NameCardUpdateBanner>>(R.id.update_image_banner)
+        mViewPager = requireView().findViewById<BannerViewPager<NameCardUpdateBanner>>(R.id.update_image_banner)
         mViewPager.setRoundCorner(6.dp) // 圆角大小
         mViewPager.setLifecycleRegistry(lifecycle)
         mViewPager.adapter =
@@ -203,7 +203,7 @@ class BasicinformationFragment : BaseFragment() {
             if(TextUtils.isEmpty(it.hometown?.addre?.name) && TextUtils.isEmpty(it.hometown?.address)){
                 gone(requireView().findViewById(AppR.id.hometown_update))
             }
-            (viewModel.socialModel[0] as SocialBean).setContent(it.social?.common_mailbox.toString())
+            (viewModel.socialModel[0] as SocialBean).setContent(it.social?.common_mailbox ?: "")
             (viewModel.socialModel[1] as SocialBean).setContent(it.social?.wechat ?: "")
             (viewModel.socialModel[2] as SocialBean).setContent(it.social?.qq ?: "")
             (viewModel.socialModel[3] as SocialBean).setContent(it.social?.tiktok ?: "")
@@ -216,7 +216,7 @@ class BasicinformationFragment : BaseFragment() {
             // The range covers exactly the ten socialModel entries rewritten above. Adding or
             // removing an entry means changing both the writes and this count.
             socialadapter.notifyItemRangeChanged(0,10)
-            imageadapter.setData(it.image?.value)
+            imageadapter.setData(it.image?.value?.toMutableList())
             // Each intro_pic entry is prefixed with the file base URL. A null list gives an empty
             // banner.
             val list = mutableListOf<NameCardUpdateBanner>()

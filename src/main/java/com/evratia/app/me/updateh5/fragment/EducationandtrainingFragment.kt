@@ -77,7 +77,7 @@ class EducationandtrainingFragment: BaseFragment() {
             // with no item. The qualified this takes the fragment's context rather than the
             // RecyclerView's.
             BAdapter = MpEducationBAdapter { _, item ->
-                UpdateEducationalActivity.start(this@EducationandtrainingFragment.context, startActivity, item)
+                UpdateEducationalActivity.start(requireContext(), startActivity, item)
             }
             emptyBAdapter = EmptyAdapter()
             emptyBAdapter.setTipContent("暂无教育背景,请添加")
@@ -88,7 +88,7 @@ class EducationandtrainingFragment: BaseFragment() {
         requireView().findViewById<EmptyRecyclerView>(AppR.id.update_training_experience).run {//培训经历
             layoutManager = LinearLayoutManager(requireContext())
             EAdapter = MpEducationEAdapter { _, item ->
-                TrainingExperienceActivity.start(this@EducationandtrainingFragment.context, startActivity, item)
+                TrainingExperienceActivity.start(requireContext(), startActivity, item)
             }
             emptyEAdapter = EmptyAdapter()
             emptyEAdapter.setTipContent("暂无培训经历,请添加")
@@ -99,7 +99,7 @@ class EducationandtrainingFragment: BaseFragment() {
         requireView().findViewById<EmptyRecyclerView>(AppR.id.update_professional_certification).run {//职业认证
             layoutManager = LinearLayoutManager(requireContext())
             RAdapter = MpEducationRAdapter { _, item ->
-                UpdateProfessionalActivity.start(this@EducationandtrainingFragment.context, startActivity, item)
+                UpdateProfessionalActivity.start(requireContext(), startActivity, item)
             }
             emptyRAdapter = EmptyAdapter()
             emptyRAdapter.setTipContent("暂无职业认证,请添加")
@@ -129,7 +129,7 @@ class EducationandtrainingFragment: BaseFragment() {
             .subscribe(object : CLTHttpObserver<UserBackgroundEducation>() {
                 override fun onSuccess(warning: String?, t: UserBackgroundEducation?) {
                     // A null response body passes null lists to the adapter.
-                    BAdapter.setData(t?.lists)
+                    BAdapter.setData(t?.lists?.filterNotNull())
                 }
 
                 override fun onError(errMessage: String?) {
@@ -142,7 +142,7 @@ class EducationandtrainingFragment: BaseFragment() {
         CLTRetrofitManager.getTrainingExperienceData(this, null)//培训经历
             .subscribe(object : CLTHttpObserver<UserTrainingExperience>() {
                 override fun onSuccess(warning: String?, t: UserTrainingExperience?) {
-                    EAdapter.setData(t?.lists)
+                    EAdapter.setData(t?.lists?.filterNotNull())
                 }
 
                 override fun onError(errMessage: String?) {

@@ -47,7 +47,7 @@ class HonorachievementFragment : BaseFragment() {
         requireView().findViewById<EmptyRecyclerView>(R.id.update_major_achievements).run {
             layoutManager = LinearLayoutManager(requireContext())
             // Tapping a row opens the editor with that row's data. The position is not used.
-            majorAdapter = MpMajorAdapter { position, datas -> UpdateMajorActivity.start(this@HonorachievementFragment.context, startActivity, datas) }
+            majorAdapter = MpMajorAdapter { position, datas -> UpdateMajorActivity.start(requireContext(), startActivity, datas) }
             emptyMAdapter = EmptyAdapter()
             emptyMAdapter.setTipContent("暂无主要成就,请添加")
             emptyAdapter = emptyMAdapter
@@ -56,7 +56,7 @@ class HonorachievementFragment : BaseFragment() {
 
         requireView().findViewById<EmptyRecyclerView>(R.id.update_honor).run {
             layoutManager = LinearLayoutManager(requireContext())
-            honordapter = MpHonorAdapter { position, datas -> UpdatePersonalActivity.start(this@HonorachievementFragment.context, startActivity, datas) }
+            honordapter = MpHonorAdapter { position, datas -> UpdatePersonalActivity.start(requireContext(), startActivity, datas) }
             emptyHAdapter = EmptyAdapter()
             emptyHAdapter.setTipContent("暂无个人荣誉,请添加")
             emptyAdapter = emptyHAdapter
@@ -98,7 +98,7 @@ class HonorachievementFragment : BaseFragment() {
     private fun getAchievementData(){
         CLTRetrofitManager.getAchievementData(this, null).subscribe(object : CLTHttpObserver<UserAchievement>(){
             override fun onSuccess(warning: String?, data: UserAchievement?) {
-                majorAdapter.setData(data?.lists)
+                majorAdapter.setData(data?.lists?.filterNotNull())
             }
 
             override fun onError(errMessage: String?) {

@@ -77,7 +77,7 @@ class TemplatemanagementFragment : BaseFragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.item_rec).layoutManager = LinearLayoutManager(requireContext())
         adapter = MpModelAdapter(
-            OnDeleteItem = {
+            delete = {
                     position, data ->
                 Dialog.instance().show(requireContext(),"删除模板","是否删除该模板","确定","取消",false,object : Dialog.OnClickListener{
                     override fun onOk(context: Any?) {
@@ -94,10 +94,10 @@ class TemplatemanagementFragment : BaseFragment() {
                     }
                 }, null)
             },
-            OnEditItem = {
+            update = {
                     position, data -> updateBottom(data)
             },
-            OnDragItem = {
+            positionChange = {
                     data -> updatePositionData(data)
             }
         )
@@ -215,7 +215,7 @@ class TemplatemanagementFragment : BaseFragment() {
                         }
                         "纯文字"->{
                             gone(
-                                inflate.findViewById<View>(R.id.view1),
+                                inflate.findViewById<View>(R.id.view2),
                                 inflate.findViewById<TextView>(R.id.title1),inflate.findViewById<ImageSelectView>(R.id.ablum_add_model_rec)
                             )
                             visible(inflate.findViewById<View>(R.id.view1),
@@ -333,7 +333,7 @@ class TemplatemanagementFragment : BaseFragment() {
         content: String?,
         upData: UserTemplatemanagement?,
     ) {
-        CLTRetrofitManager.updateTemplateData(this,content_type,pic,content,upData)
+        CLTRetrofitManager.updateTemplateData(this,content_type,pic,content ?: "",upData)
             .subscribe(object : CLTHttpObserver<Any?>() {
                 override fun onSuccess(warning: String?, t: Any?) {
                     wait.dismiss()
@@ -357,7 +357,7 @@ class TemplatemanagementFragment : BaseFragment() {
     ) {
         // Only ids are sent, in the order the list holds after the drag; that order is the new
         // position of each template.
-        CLTRetrofitManager.updatePositionData(this,listData.map { it.id })
+        CLTRetrofitManager.updatePositionData(this,listData.mapNotNull { it.id })
             .subscribe(object : CLTHttpObserver<Any?>() {
                 override fun onSuccess(warning: String?, t: Any?) {
 

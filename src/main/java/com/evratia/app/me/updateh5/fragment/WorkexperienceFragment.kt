@@ -52,7 +52,7 @@ class WorkexperienceFragment: BaseFragment() {
         // The tapped item is handed to UpdateWorksActivity through the result launcher, so a
         // RESULT_OK return reloads the list.
         workadapter = MpWorkexperienceAdapter { _, data ->
-            UpdateWorksActivity.start(context, startActivity, data)
+            UpdateWorksActivity.start(requireContext(), startActivity, data)
         }
         emptyWAdapter = EmptyAdapter()
         // Tip text for when the list has nothing to show.

@@ -63,7 +63,7 @@ class NPhotoFragment : BaseFragment() {
         val albumRec = requireView().findViewById<RecyclerView>(R.id.ablbum_rec)
         albumRec.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         adapter = MyAlbumAdapter { position, detail ->
-            PictureDetailActivity.startOthers(requireContext(), startActivity, position, othersUserid)
+            if (type == 2) PictureDetailActivity.startOthers(requireContext(), startActivity, position, othersUserid) else PictureDetailActivity.start(requireContext(), startActivity, position)
         }
         albumRec.adapter = adapter
         adapter.setData(viewModel.picList)

@@ -60,7 +60,7 @@ class NPicturemoduleFragment : BaseFragment() {
         graphicRes.adapter = mgraphicAdapter
 
         //轮播图
-        mViewPager = view.findViewById(R.id.banner_picture)
+        mViewPager = requireView().findViewById(R.id.banner_picture)
         // The corner radius and indicator sizes go through getDp, so they are given in dp rather
         // than pixels.
         mViewPager.setRoundCorner(6.getDp())

@@ -75,7 +75,7 @@ class EncashmentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     private fun setStatus(flowStatus: TextView?, status: Int?, type: Int?) {
-        val model = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, getDp(3))
+        val model = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, getDp(3).toFloat())
         val drawable = MaterialShapeDrawable(model.build())
         // Status 1, 2 and 3 each get their own color and label; null and any other value show the
         // orange "处理中".

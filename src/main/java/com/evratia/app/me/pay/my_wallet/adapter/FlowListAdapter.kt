@@ -60,7 +60,7 @@ class FlowListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     private fun setStatus(flowStatus: TextView?, status: Int?) {
-        val model = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, getDp(3))
+        val model = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, getDp(3).toFloat())
         val drawable = MaterialShapeDrawable(model.build())
         // Only status 2 is green. Statuses 1, 3 and 4 and every other value are orange, and an
         // unknown or null status shows no text.
