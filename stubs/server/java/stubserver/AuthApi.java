@@ -48,7 +48,7 @@ final class AuthApi {
                 st.useCode(phone, r.need("code", "请输入验证码"));
                 if (u == null) u = st.newUser(phone, 0); // first login registers
             }
-            String tok = Store.md5(phone + System.nanoTime() + st.rnd.nextLong());
+            String tok = Store.md5(phone + st.rnd.nextLong() + ":" + st.rnd.nextLong());
             st.tokens.put(tok, u.id);
             return tok;
         });

@@ -16,6 +16,7 @@ import java.util.TreeMap;
 final class Req {
     /** A code other than 0 for the envelope: -1 bad input, -2 no/unknown token. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
         Fail(int code, String msg) { super(msg); this.code = code; }
     }

@@ -232,7 +232,7 @@ final class Store {
         String name = p.filename == null ? "" : p.filename;
         int dot = name.lastIndexOf('.');
         String ext = dot >= 0 && name.length() - dot <= 6 ? name.substring(dot + 1).toLowerCase() : (p.type.startsWith("video") ? "mp4" : "png");
-        String path = "uploads/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + Long.toHexString(rnd.nextLong() & Long.MAX_VALUE) + "." + ext;
+        String path = "uploads/" + new SimpleDateFormat("yyyyMMdd").format(new Date(now() * 1000)) + "/" + Long.toHexString(rnd.nextLong() & Long.MAX_VALUE) + "." + ext;
         files.put(path, new Object[]{p.body, p.type.isEmpty() ? "application/octet-stream" : p.type});
         int w = 0, h = 0;
         if (p.body.length > 24 && p.body[1] == 'P' && p.body[2] == 'N' && p.body[3] == 'G') {
@@ -246,7 +246,8 @@ final class Store {
 
     // ---- small helpers ----
 
-    static long now() { return System.currentTimeMillis() / 1000; }
+    /** Unix seconds of the real clock (java.time: Robolectric rewrites System.currentTimeMillis() in the classes it loads). */
+    static long now() { return java.time.Instant.now().getEpochSecond(); }
 
     static Map<String, Object> m(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -309,8 +310,8 @@ final class Store {
 
     static String day(long t) {
         String d = new SimpleDateFormat("yyyy-MM-dd").format(new Date(t * 1000));
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(now() * 1000));
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date((now() - 86400) * 1000));
         return d.equals(today) ? "今天" : d.equals(yesterday) ? "昨天" : d;
     }
 

@@ -83,6 +83,7 @@ final class WalletApi {
 
         s.on("redenv/withdrawalali", r -> {
             U me = r.me();
+            r.need("phone", "请输入支付宝账号");
             double amount = checkSigned(r, me, usedRands, "amount", "phone", "rands", "time");
             if (amount > me.redEnv + 1e-9) throw Req.fail("余额不足");
             me.redEnv -= amount;
@@ -240,7 +241,10 @@ final class WalletApi {
         return Store.where(st.rows(table), x -> i(x.get(key)) == id);
     }
 
-    /** The withdrawal signature: MD5 of the sorted "k=v" pairs plus paympassword = the pay password; fresh time, unused rands. */
+    /**
+     * The withdrawal signature: MD5 of the sorted "k=v" pairs plus paympassword = the pay password, and rands used once. The
+     * signed "time" is not compared with this clock (under Robolectric the app's clock is a fake one).
+     */
     private static double checkSigned(Req r, U me, Set<String> usedRands, String... keys) {
         if (me.payPwd == null) throw Req.fail("请先设置支付密码");
         TreeMap<String, String> sorted = new TreeMap<>();
@@ -249,8 +253,6 @@ final class WalletApi {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : sorted.entrySet()) sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
         if (!Store.md5(sb.toString()).equals(r.str("sign"))) throw Req.fail("签名错误");
-        long time = r.lng("time") == null ? 0 : r.lng("time");
-        if (Math.abs(Store.now() - time) > 300) throw Req.fail("请求已过期, 请重试");
         if (!usedRands.add(r.str("rands", ""))) throw Req.fail("请求重复, 请重试");
         double amount;
         try { amount = Double.parseDouble(r.str("amount", "")); } catch (NumberFormatException e) { throw Req.fail("请输入正确的金额"); }

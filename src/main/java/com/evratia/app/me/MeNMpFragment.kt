@@ -140,7 +140,7 @@ class MeNMpFragment: BaseFragment() {
                 initNameCardBackground(t?.new_user_business_card)
             }
 
-            override fun onError(errMessage: String) {
+            override fun onError(errMessage: String?) {
                 toast2(errMessage)
             }
 

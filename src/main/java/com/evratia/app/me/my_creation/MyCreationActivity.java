@@ -15,7 +15,7 @@ import com.evratia.R;
 import com.evratia.main.net.CLTRetrofitManager;
 import com.evratia.main.net.bean.userinfo.UserWorks;
 
-import clt.app.ui.me.common.empty.EmptyAdapter;
+import com.evratia.app.me.updateh5.adapter.EmptyAdapter;
 import clt.app.ui.me.creation.CreationActionCallback;
 import clt.app.ui.me.creation.CreationItemCallback;
 import clt.app.ui.me.creation.DeleteCreationObserver;
@@ -82,8 +82,8 @@ public final class MyCreationActivity extends BaseActivity{
 
         // Single selection: at most one item is selected at a time.
         adapter.setSelectMode(SelectMode.Single);
-        emptyAdapter = new EmptyAdapter(0, 1);
-        emptyAdapter.setText("暂无个人作品,请添加");
+        emptyAdapter = new EmptyAdapter();
+        emptyAdapter.setTipContent("暂无个人作品,请添加");
         ((EmptyRecyclerView)this.findCachedView(R.id.my_creation_rec)).setEmptyAdapter(this.emptyAdapter);
         EmptyRecyclerView recyclerView = (EmptyRecyclerView)this.findCachedView(R.id.my_creation_rec);
         recyclerView.setAdapter(this.adapter);

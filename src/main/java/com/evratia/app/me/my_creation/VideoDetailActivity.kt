@@ -79,8 +79,8 @@ class VideoDetailActivity : BaseActivity() {
 
         // 内容
         tiktok_content.setContent(data?.content ?: "")
-        // The liked icon shows only when is_like() returns 1; null data shows the unliked icon.
-        tiktok_dianzan.setImageResource(if(data?.is_like() == 1) R.mipmap.icon_tiktok_like else R.mipmap.icon_tiktok_unlike)
+        // The liked icon shows only when is_like is 1; null data shows the unliked icon.
+        tiktok_dianzan.setImageResource(if(data?.is_like == 1) R.mipmap.icon_tiktok_like else R.mipmap.icon_tiktok_unlike)
         // This overwrites the like count set earlier, so this value is the one shown; "0" when
         // toCountText gives null.
         tiktok_dianzan_count.text = data?.vod_like.toCountText() ?: "0"

@@ -78,7 +78,7 @@ class AuthorityActivity : BaseActivity() {
         viewModel.autnoritySelectData.add(SettingViewModel.SetSelectBean("位置",if(getCheckPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)) "允许访问" else "申请权限"))
         viewModel.autnoritySelectData.add(SettingViewModel.SetSelectBean("相机",if(getCheckPermission(android.Manifest.permission.CAMERA)) "允许访问" else "申请权限"))
         // The condition is inverted here, but the result matches the other two rows.
-        viewModel.autnoritySelectData.add(SettingViewModel.SetSelectBean("相册",if(!getCheckPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) "申请权限" else"允许访问"))
+        viewModel.autnoritySelectData.add(SettingViewModel.SetSelectBean("相册",if(!getCheckPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) "申请权限" else "允许访问"))
         adapter.setData(viewModel.autnoritySelectData)
     }
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import me.calvitra.lib_base.common.BaseActivity;
-import core.lib.ui.pager.adapter.TabPagerAdapter;
+import me.calvitra.lib_core.ui.adapter.ViewPagerAdapter;
 
 public final class TodayHeroesListActivity extends BaseActivity {
 
@@ -27,11 +27,11 @@ public final class TodayHeroesListActivity extends BaseActivity {
         setContentView( R.layout.activity_heroes_list);
 
         // The list order gives the tab order, so index 0 (today) is the page selected below.
-        tabs.add(new TabPagerAdapter.TabItem(new TodayHeroesFragment(), "今天"));
-        tabs.add(new TabPagerAdapter.TabItem(new YesterdayHeroesFragment(), "昨天"));
+        tabs.add(new ViewPagerAdapter.ViewPagerBean(new TodayHeroesFragment(), "今天"));
+        tabs.add(new ViewPagerAdapter.ViewPagerBean(new YesterdayHeroesFragment(), "昨天"));
 
         ViewPager pager = (ViewPager)findCachedView(R.id.me_layout_vpn);
-        pager.setAdapter(new TabPagerAdapter(this, tabs));
+        pager.setAdapter(new ViewPagerAdapter(this, tabs));
         ViewPager limitPager = (ViewPager)findCachedView(R.id.me_layout_vpn);
         // A limit equal to the tab count (2) keeps both fragments alive, so switching tabs does
         // not recreate them.
@@ -66,6 +66,6 @@ public final class TodayHeroesListActivity extends BaseActivity {
     }
 
 
-    public final ArrayList<TabPagerAdapter.TabItem> tabs = new ArrayList<>();
+    public final ArrayList<ViewPagerAdapter.ViewPagerBean> tabs = new ArrayList<>();
     public HashMap viewCache;
 }

@@ -63,7 +63,7 @@ class VipCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 vip_card_time_over.setTextColor(Color.parseColor("#7F4E24"))
 
                 // A null vipInfo also takes this branch, because null != 1.
-                if(vipInfo?.is_vip() != 1){
+                if(vipInfo?.is_vip != 1){
                     vip_card_tip1.text = "开通VIP会员，享众多超值权益"
                     vip_card_tip2.text = "星云汇邀请您开通vip建站"
                     vip_card_time_over.text = "立即开通VIP"

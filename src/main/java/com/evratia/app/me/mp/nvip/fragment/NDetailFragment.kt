@@ -152,11 +152,11 @@ class NDetailFragment : BaseFragment(){
         // 0 when none was passed.
         val other = if (type == 2) othersUserid else null
         CLTRetrofitManager.getTemplatemanagementData(this, other).subscribe(object : CLTHttpObserver<List<UserTemplatemanagement>>(){
-            override fun onSuccess(warning: String, t: List<UserTemplatemanagement>) {
+            override fun onSuccess(warning: String?, t: List<UserTemplatemanagement>?) {
                 tempadapter.setData(t)
             }
 
-            override fun onError(errMessage: String) {
+            override fun onError(errMessage: String?) {
                 toast2(errMessage)
             }
         })
@@ -171,11 +171,11 @@ class NDetailFragment : BaseFragment(){
             else -> null
         }
         CLTRetrofitManager.getOthersUserInfo(requireActivity(),othersUserid,string).subscribe(object : CLTHttpObserver<UserInfo>(){
-            override fun onSuccess(warning: String, t: UserInfo) {
+            override fun onSuccess(warning: String?, t: UserInfo?) {
                 initUserInfoView(t)
             }
 
-            override fun onError(errMessage: String) {
+            override fun onError(errMessage: String?) {
                 toast2(errMessage)
             }
         })
