@@ -1,10 +1,12 @@
 package com.evratia;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,13 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 
 /**
  * The start command (README): starts the stand-in server on this machine, then the manifest's launcher Activity under
  * Robolectric, and follows the app from screen to screen. Commands, one per line, appended to target/launch/cmd:
- * "click ID", "type ID TEXT", "back", "shot", "quit". After each step it saves target/launch/screen-N-ActivityName.png.
+ * "click ID", "tap TEXT" (clicks the view showing TEXT, e.g. a bottom tab), "type ID TEXT", "slide ID N" (a SeekBar,
+ * e.g. the captcha), "back", "shot", "quit". Views are looked up in the
+ * open dialog first, then in the screen. After each step it saves target/launch/screen-N-ActivityName.png (the open
+ * dialog drawn over the screen).
  * Run: mvn -B test -Dtest=LaunchApp -Dlaunch=SECONDS -Dsurefire.failIfNoSpecifiedTests=false (skipped without -Dlaunch).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +50,7 @@ public class LaunchApp {
         File dir = new File("target/launch");
         dir.mkdirs();
         File cmd = new File(dir, "cmd");
-        if (!cmd.exists()) cmd.createNewFile();
+        Files.write(cmd.toPath(), new byte[0]);
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         start(ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()));
         step(dir, "start");
@@ -59,7 +65,13 @@ public class LaunchApp {
                     Activity a = stack.peek();
                     if (c[0].equals("quit")) return;
                     if (c[0].equals("click")) view(a, c[1]).performClick();
+                    if (c[0].equals("tap")) tap(a.getWindow().getDecorView(), line.substring(4).trim());
                     if (c[0].equals("type")) ((TextView) view(a, c[1])).setText(c.length > 2 ? c[2] : "");
+                    if (c[0].equals("slide")) {
+                        SeekBar bar = (SeekBar) view(a, c[1]);
+                        bar.setProgress(Integer.parseInt(c[2]));
+                        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+                    }
                     if (c[0].equals("back")) a.onBackPressed();
                     step(dir, line);
                 }
@@ -74,9 +86,23 @@ public class LaunchApp {
 
     private View view(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = a.findViewById(id);
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? d.findViewById(id) : null;
+        if (v == null) v = a.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
         return v;
+    }
+
+    /** Clicks the clickable view that holds a TextView showing text (depth first); false if none. */
+    private boolean tap(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+                if (p.isClickable()) return p.performClick();
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (v.isShown() && tap(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     private void start(Intent i) throws Exception {
@@ -110,7 +136,19 @@ public class LaunchApp {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         Bitmap bmp = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) { // the dialog's own window, centred over the screen
+            View dv = d.getWindow().getDecorView();
+            dv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+            canvas.drawColor(0x66000000);
+            canvas.save();
+            canvas.translate((1080 - dv.getMeasuredWidth()) / 2f, (1920 - dv.getMeasuredHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
         File png = new File(dir, "screen-" + (shots++) + "-" + a.getClass().getSimpleName() + ".png");
         try (FileOutputStream fos = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
