@@ -286,7 +286,8 @@ final class ProfileApi {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> v : Store.newestFirst(Store.where(st.rows("videos"), v -> i(v.get("user_id")) == me.id), "create_strtotime")) {
                 Map<String, Object> o = new LinkedHashMap<>(v);
-                o.putIfAbsent("url_ori", v.get("url"));
+                o.put("cover", s.baseUrl() + v.get("cover")); // the app plays and shows these as they come
+                o.putIfAbsent("url_ori", s.baseUrl() + v.get("url"));
                 o.put("status", 1);
                 o.put("user", m("id", me.id, "unionid", String.valueOf(me.id), "nickname", me.nick(), "avatar", me.head(), "mobile", me.phone));
                 out.add(o);

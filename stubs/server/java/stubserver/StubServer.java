@@ -127,11 +127,13 @@ public final class StubServer {
     private void listen(int port) throws IOException {
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
+        front = new ServerSocket(); // first: the inner server's free port must not take a port given back
+        front.setReuseAddress(true); // a restart on the same port while old connections linger
+        front.bind(new InetSocketAddress(lo, port), 50);
         inner = HttpServer.create(new InetSocketAddress(lo, 0), 50);
         inner.createContext("/", this::exchange);
         inner.setExecutor(pool);
         inner.start();
-        front = new ServerSocket(port, 50, lo);
         base = "http://127.0.0.1:" + front.getLocalPort() + "/";
         pool.execute(() -> {
             while (!front.isClosed()) {

@@ -8,6 +8,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.fail
 import org.junit.BeforeClass
@@ -22,17 +23,26 @@ import stubserver.StubServer
 
 /**
  * Base of the app's tests: one stand-in server per Robolectric sandbox, started before any app class reads the
- * setting `app.server`; helpers to wait for the server's answers on the main looper and to follow started screens.
+ * setting `app.server` and restarted with its seed state for each test class; helpers to wait for the server's
+ * answers on the main looper and to follow started screens.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
         lateinit var server: StubServer
 
+        /** Each test class gets the seeded state afresh, on the port the app was pointed at first. */
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            if (!this::server.isInitialized) {
+            if (this::server.isInitialized) {
+                val port = URL(server.baseUrl()).port
+                server.stop()
+                for (i in 1..50) {
+                    try { server = StubServer.start(port); break } catch (e: IllegalStateException) { Thread.sleep(200) }
+                }
+                check(URL(server.baseUrl()).port == port) { "stand-in server did not restart on port $port" }
+            } else {
                 server = StubServer.start(0)
                 System.setProperty("app.server", server.baseUrl())
             }

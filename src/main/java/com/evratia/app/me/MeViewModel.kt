@@ -40,7 +40,7 @@ class MeViewModel(application: Application) : AndroidViewModel(application) {
     LookedBean("访客量", "111111", "+1265"),
     LookedBean("收藏量", "5263", "+14"),
     LookedBean("点击量", "99111", "+265"),
-    LookedBean("发送量", "520", ""),
+    LookedBean("分享量", "520", ""),
   )
 
   val serviceMore = arrayListOf<Pair<String, Int>>(
