@@ -57,7 +57,7 @@ abstract class AppTest {
             if (cond()) return
             Thread.sleep(20)
         }
-        fail("timed out waiting for $what")
+        fail("timed out waiting for $what (last toast: ${ShadowToast.getTextOfLatestToast()})")
     }
 
     fun toastSoon(text: String) = until("toast $text") { ShadowToast.getTextOfLatestToast() == text }
