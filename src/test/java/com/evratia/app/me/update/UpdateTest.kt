@@ -1,120 +1,32 @@
 package com.evratia.app.me.update
 
-import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
-import android.util.Base64
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.evratia.AppTest
 import com.evratia.R
 import com.evratia.app.me.update.adapter.PersonalInfoPicSelectAdapter
 import com.evratia.app.me.update.fragment.SendPicturesFragment
 import com.evratia.app.me.update.fragment.SendVideoFragment
-import com.evratia.app.me.updateh5.MpUpdateActivity
 import com.evratia.app.me.updateh5.fragment.BasicinformationFragment
 import com.evratia.app.me.updateh5.fragment.EducationandtrainingFragment
 import com.evratia.app.me.updateh5.fragment.WorkexperienceFragment
-import com.evratia.main.MainActivity
-import com.evratia.main.MainViewModel
 import com.evratia.main.common.CLTUserInfo
 import com.google.android.material.tabs.TabLayout
 import me.calvitra.lib_image_select.bean.ImageSelectBean
 import me.calvitra.lib_image_select.enums.Type
-import okhttp3.OkHttpClient
+import okhttp3.MediaType
+import okhttp3.MultipartBody
 import okhttp3.Request
-import org.json.JSONObject
+import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.time.Duration
 
-class UpdateTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val http = OkHttpClient()
-    private lateinit var vm: MainViewModel
-
-    /** What the server now holds for the logged-in user (user/baseinfo, as the app reads it). */
-    private fun get(path: String): JSONObject = http.newCall(Request.Builder().url(server.baseUrl() + path + "?token=" + CLTUserInfo.token).build())
-        .execute().use { JSONObject(it.body()!!.string()).getJSONObject("data") }
-    private fun info() = get("user/baseinfo")
-
-    private fun frames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-
-    /** The card editor as the me tab starts it, after MainActivity has the user; vip as the test sets it. */
-    private fun cardEditor(vip: Boolean): MpUpdateActivity {
-        logIn("13800000001")
-        val main = launch(MainActivity::class.java)
-        vm = ViewModelProvider(main).get(MainViewModel::class.java)
-        until("user info") { vm.userInfo.value != null && vm.isVip.value != null }
-        if (vip) {
-            CLTUserInfo.isVip(1, System.currentTimeMillis() / 1000 + 86400)
-            vm.isVip.value = true
-        }
-        MpUpdateActivity.start(main)
-        return launch(MpUpdateActivity::class.java, started(MpUpdateActivity::class.java)).also { frames() }
-    }
-
-    private inline fun <reified T : Fragment> MpUpdateActivity.page(): View {
-        var f: T? = null
-        until(T::class.java.simpleName) { frames(); f = supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull(); f?.view != null }
-        return f!!.requireView()
-    }
-
-    private fun <T : Activity> follow(cls: Class<T>): Pair<Intent, T> = started(cls).let { it to launch(cls, it) }
-
-    /** Hands a finished editor's result back to the card editor, as the launcher would. */
-    private fun returnResult(to: Activity, request: Intent, from: Activity) {
-        until("${from.javaClass.simpleName} done") { from.isFinishing }
-        shadowOf(to).receiveResult(request, shadowOf(from).resultCode, shadowOf(from).resultIntent)
-    }
-
-    /** The text field inside a form row (UpdateItemView), where typing and taps land. */
-    private fun Activity.field(id: Int): EditText = findViewById<View>(id).findViewById(R.id.edit_update_edit)
-
-    /** Taps a date row and picks the date in the picker. */
-    private fun Activity.pickDate(id: Int, y: Int, m: Int, d: Int) {
-        field(id).performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(y, m - 1, d); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
-        shadowOf(Looper.getMainLooper()).idle() // the dialog's button hands the date on through the looper
-    }
-
-    private fun View.find(text: String): TextView? = when (this) {
-        is TextView -> takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(text) }.firstOrNull()
-        else -> null
-    }
-
-    /** Taps an item of the bottom menu that is showing. */
-    private fun menu(item: String) = ShadowDialog.getLatestDialog().window!!.decorView.find(item)!!.performClick()
-
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return (0 until adapter!!.itemCount).mapNotNull { findViewHolderForAdapterPosition(it)?.itemView }
-    }
-
-    private fun View.list(id: Int) = findViewById<RecyclerView>(id)
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun RecyclerView.titles(id: Int) = rows().mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
-
-    /** A picked file of the given name (a 1x1 PNG's bytes) in the app's cache. */
-    private fun file(name: String) = File(app.cacheDir, name).apply {
-        writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", Base64.DEFAULT))
-    }.path
-
+class UpdateTest : CardEditorTest() {
     @Test
     fun cardEditorShowsTwoTabsForANormalUserAndSevenForAVipWithTheServersProfile() {
         val normal = cardEditor(vip = false)
@@ -285,5 +197,18 @@ class UpdateTest : AppTest() {
         home.click(R.id.hometown_save)
         toastSoon("请填写详细地址")
         assertTrue(info().getJSONObject("hometown").getString("address") == "海淀区中关村")
+    }
+
+    @Test
+    fun albumScreenShowsTheUsersUploadedPictures() {
+        cardEditor(vip = false)
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("file", "p.png", RequestBody.create(MediaType.get("image/png"), File(file("p.png")).readBytes())).build()
+        http.newCall(Request.Builder().url(server.baseUrl() + "upload/mpother?token=" + CLTUserInfo.token).post(body).build()).execute().close()
+        val album = launch(UpdateAlbumActivity::class.java)
+        val grid = album.findViewById<RecyclerView>(R.id.photo_rec)
+        val held = get("album/introduce").getJSONArray("lists").length()
+        assertTrue(held > 0)
+        until("album") { grid.adapter!!.itemCount == held }
     }
 }
