@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evratia.R
-import com.evratia.app.me.update.adapter.PersonalInfoPicSelectAdapter
 import com.evratia.app.me.update.fragment.SendPicturesFragment
 import com.evratia.app.me.update.fragment.SendVideoFragment
 import com.evratia.app.me.updateh5.fragment.BasicinformationFragment
@@ -76,9 +75,7 @@ class UpdateTest : CardEditorTest() {
         form.pickDate(R.id.school_start_time, 2012, 9, 1)
         form.pickDate(R.id.school_stop_time, 2015, 7, 1)
         form.field(R.id.school_content).setText("软件工程")
-        val pics = form.findViewById<RecyclerView>(R.id.school_education_certificate).adapter as PersonalInfoPicSelectAdapter
-        pics.onSelect(mutableListOf(ImageSelectBean(file("diploma.png"))))
-        until("picture uploaded") { pics.data[0].tag != null }
+        val pics = form.attach(R.id.school_education_certificate)
         form.click(R.id.school_save)
         returnResult(card, request, form)
         until("list reloaded") { list.titles(R.id.ed_title).toSet() == setOf("北京大学", "清华大学") }
