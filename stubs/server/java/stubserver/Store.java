@@ -104,6 +104,7 @@ final class Store {
             merge(u.image, src.get("image"));
             merge(u.social, src.get("social"));
             merge(u.hometown, src.get("hometown"));
+            merge(u.ident, src.get("ident"));
             @SuppressWarnings("unchecked") Map<String, List<Map<String, Object>>> secs = (Map<String, List<Map<String, Object>>>) src.get("sections");
             if (secs != null) for (Map.Entry<String, List<Map<String, Object>>> e : secs.entrySet())
                 for (Map<String, Object> row : e.getValue()) {

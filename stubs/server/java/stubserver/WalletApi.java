@@ -3,7 +3,9 @@
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,7 +29,17 @@ final class WalletApi {
             return StubServer.NULL; // no advert: the app hides the banner
         });
 
-        s.on("redenv/money_bill", r -> page(st, r, "bills", "addtime"));
+        s.on("redenv/money_bill", r -> { // the flow list shows addtime as the text it gets
+            Map<String, Object> p = page(st, r, "bills", "addtime");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Object b : (List<?>) p.get("lists")) {
+                @SuppressWarnings("unchecked") Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) b);
+                row.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Store.l(row.get("addtime")) * 1000)));
+                rows.add(row);
+            }
+            p.put("lists", rows);
+            return p;
+        });
         s.on("redenv/red_env", r -> page(st, r, "red_income", "addtime"));
         s.on("redenv/money_order", r -> {
             U me = r.me();
@@ -266,7 +278,7 @@ final class WalletApi {
         st.rows("withdrawals").add(m("id", st.id(), "unionid", me.id, "wallet_type", walletType, "acc_type", accType, "money", Store.money(amount),
                 "status", 1, "title", title, "msg", "待审核", "no", no, "addtime", now, "exinfo", new ArrayList<>()));
         st.rows("bills").add(m("id", st.id(), "unionid", me.id, "title", "提现", "amount", "-" + Store.money(amount), "descs", title + " (待审核)",
-                "status", 1, "types", 2, "addtime", String.valueOf(now)));
+                "status", 4, "types", 2, "addtime", String.valueOf(now)));
     }
 
     /** DataCenterData from the visit / favourite / like stores and the user's seen marks. */

@@ -13,6 +13,7 @@ import com.evratia.main.event.HomeEvent
 import com.evratia.main.event.RefreshEvent
 import com.evratia.main.net.CLTHttpObserver
 import com.evratia.main.net.CLTRetrofitManager
+import com.evratia.main.net.bean.im.IMGroupData
 import com.evratia.main.net.bean.userinfo.MoneyInfo
 import com.evratia.main.net.bean.userinfo.UserInfo
 import com.evratia.main.widget.CheckAppUpdate
@@ -165,6 +166,11 @@ class MainActivity: BaseActivity(), View.OnClickListener {
     private fun initData(){
         // 非调试包检查新版本更新
         if (!AppManager().isDebug(this)) updateNewApp()
+        // 互联 tab badge before that tab is first opened: the unread counts of the first page of conversations
+        CLTRetrofitManager.getImConversationList(this, 1).subscribe(object : CLTHttpObserver<IMGroupData>() {
+            override fun onSuccess(warning: String?, t: IMGroupData?) { viewModel.unreadNum.value = t?.lists?.sumOf { it.uncount ?: 0 } ?: 0 }
+            override fun onError(errMessage: String?) = toast2(errMessage)
+        })
     }
 
     /**

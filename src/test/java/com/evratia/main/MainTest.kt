@@ -292,9 +292,8 @@ class MainTest : AppTest() {
     }
 
     @Test
-    fun imTabBadgeShowsTheServersUnreadCount() {
+    fun imTabBadgeShowsTheServersUnreadCountBeforeTheTabIsOpened() {
         val main = main()
-        tab(main, "im").performClick()
         val lists = get("v1/index/newslist").getJSONArray("lists")
         val unread = (0 until lists.length()).sumOf { lists.getJSONObject(it).getInt("uncount") }
         until("badge") { badge(main).text.toString() == unread.toString() }

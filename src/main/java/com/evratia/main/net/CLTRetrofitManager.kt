@@ -3,6 +3,7 @@ package com.evratia.main.net
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 
 import com.evratia.app.me.data_center.DataCenterActivity
 import com.evratia.app.me.mp.MpDetailActivity
@@ -200,7 +201,7 @@ object CLTRetrofitManager : BaseRetrofitManager() {
         return apiService.saveCenter("${CLTBaseUrlConfig.mingPianUrl}111/CircleTemporary/addCircleTemporary?token=${CLTUserInfo.token}", getForm(fileUrls), getForm("picoll[]", files), getForm(content), getForm(topic), getForm(babylogUrl), getFormImage("baby_logo", babylog), getForm(babytitle), getForm(babyurl)).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
-    fun getImConversationList(fragment: Fragment,currentPage: Int?): Observable<CLTResult<IMGroupData>> {
+    fun getImConversationList(fragment: LifecycleOwner,currentPage: Int?): Observable<CLTResult<IMGroupData>> {
         return apiService.getImConversationList("${CLTBaseUrlConfig.host("https://im.app.example/")}v1/index/newslist", currentPage).bindUntilEvent(fragment, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 

@@ -284,7 +284,8 @@ class WalletTest : AppTest() {
         val bills = launch(BankFlowActivity::class.java)
         until("bills") { bills.list().adapter!!.itemCount > 0 }
         val seed = bills.list().row("余额转入")
-        assertEquals(listOf("初始余额", "待付款", "+100.00"), listOf(seed.text(R.id.flow_content), seed.text(R.id.flow_status), seed.text(R.id.flow_money)))
+        assertEquals(listOf("初始余额", "成功", "+100.00"), listOf(seed.text(R.id.flow_content), seed.text(R.id.flow_status), seed.text(R.id.flow_money)))
+        assertTrue(seed.text(R.id.flow_time).matches(Regex("""\d{4}-\d{2}-\d{2} \d{2}:\d{2}""")))
         pagesEnd(bills)
     }
 
@@ -330,7 +331,7 @@ class WalletTest : AppTest() {
     @Test
     fun aRedWithdrawalKeepsItsLimitsAndShowsTheServersRefusals() {
         main("13800000002")
-        CLTUserInfo.setRealName("陈默")
+        until("seeded as verified") { CLTUserInfo.realName == "陈默" }
         val zfb = launch(ZfbWithdrawActivity::class.java)
         zfb.type(R.id.red_envelopes_withdrawal, "0.3")
         zfb.click(R.id.red_envelopes_send)
@@ -348,7 +349,8 @@ class WalletTest : AppTest() {
         until("signature error") { alertText() == "支付密码错误, 是否修改支付密码" }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(UpdatepwdActivity.TypePay, started(UpdatepwdActivity::class.java).getIntExtra("type", 0))
-        // the right password, but user 2 has no red-envelope money
+        // the right password, but more than user 2's red-envelope money
+        zfb.type(R.id.red_envelopes_withdrawal, "100")
         zfb.click(R.id.red_envelopes_send)
         payPassword(zfb, "123456")
         toastSoon("余额不足")

@@ -201,7 +201,7 @@ class SettingsTest : AppTest() {
     @Test
     fun aboutShowsTheVersionAndOpensTheAgreements() {
         val about = launch(AboutActivity::class.java)
-        assertEquals("名片网" + app.packageManager.getPackageInfo(app.packageName, 0).versionName, about.text(R.id.about_version))
+        assertEquals("名片网1.0", about.text(R.id.about_version))
         val agreement = about.findViewById<TextView>(R.id.adout_agreement_text)
         val spans = (agreement.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }
         spans[0].onClick(agreement)

@@ -1,7 +1,11 @@
 package com.evratia.app.me.update
 
+import android.Manifest
 import android.app.Activity
+import android.content.ClipData
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +21,7 @@ import me.calvitra.lib_image_select.ImageSelectView
 import me.calvitra.lib_image_select.adapter.ImageSelectAdapter
 import me.calvitra.lib_image_select.bean.ImageSelectBean
 import org.json.JSONArray
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -178,8 +183,15 @@ class UpdateCardPagesTest : CardEditorTest() {
         val (_, form) = follow(PersonalpstyleActivity::class.java)
         val photos = form.findViewById<PictureSelectView>(R.id.style_photo)
         until("prefilled") { form.findViewById<TextView>(R.id.keep_personal_style).text.toString() == "公开" }
-        photos.onSelect(mutableListOf(ImageSelectBean(file("style.png"))))
+        // two pictures picked at once: the screen uploads one, so the picker keeps only the first
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        photos.rows().last().findViewById<View>(me.calvitra.lib_base.R.id.image_select_btn).performClick()
+        menu("相册")
+        val pick = shadowOf(form).nextStartedActivityForResult.intent
+        val two = ClipData.newRawUri("", Uri.fromFile(File(file("style.png")))).apply { addItem(ClipData.Item(Uri.fromFile(File(file("style2.png"))))) }
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, Intent().apply { clipData = two })
         until("picture uploaded") { photos.datas!!.firstOrNull()?.tag != null }
+        assertEquals(1, photos.datas!!.size)
         form.click(R.id.personal_style_save)
         until("saved") { form.isFinishing }
         val image = info().getJSONObject("image")
