@@ -206,6 +206,8 @@ class MainTest : AppTest() {
         val me = meTab(main)
         assertEquals(get("user/baseinfo").getJSONObject("user").getString("name"), me.findViewById<TextView>(R.id.name_card_toolbar_user_name).text.toString())
         assertEquals(get("BuyMember/memberInfo").getString("red_env"), item(me, R.id.me_mp_money, "红包余额").findViewById<TextView>(R.id.me_money_num).text.toString())
+        // the cash amount shows under 领现金 alone
+        assertEquals(listOf("领现金"), listOf("领现金", "诚聊宝", "带货中心", "发红包").filter { item(me, R.id.me_tools_rec, it).findViewById<View>(R.id.money_red).isShown })
         me.tap("红包余额"); started(RedevelopActivity::class.java)
         me.tap("相册视频"); started(MyAlbumActivity::class.java)
         me.tap("名片编辑"); started(MpUpdateActivity::class.java)
