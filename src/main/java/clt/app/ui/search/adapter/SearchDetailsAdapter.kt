@@ -76,7 +76,7 @@ class SearchDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val title: TextView = item.findViewById(R.id.search_details_title)
         private val descs: TextView = item.findViewById(R.id.search_details_descs)
 
-        init { item.setOnClickListener { callbak?.onItemClick(mDatas[layoutPosition]) } }
+        init { item.setOnClickListener { mDatas.getOrNull(adapterPosition)?.let { callbak?.onItemClick(it) } } }
 
         fun bindData(data: SearchAll.Lists) {
             Glide.with(context).load(CLTBaseUrlConfig.fileUrl + (data.img?.firstOrNull() ?: "")).apply(getGlideOptions()).into(img)
