@@ -53,6 +53,7 @@ class ContactListFragment: BaseFragment() {
     private lateinit var recycler: RecyclerManager
     private lateinit var pop: PopWindowManager
     private lateinit var searchAdapter: ContactListSearchAdapter
+    private var latestSearch: String? = null
 
     override fun onCreate() {
         // Scoped to the activity, so the ViewModel outlives this fragment and is shared with
@@ -221,8 +222,10 @@ class ContactListFragment: BaseFragment() {
     }
 
     private fun getSearchData(str: String){
+        latestSearch = str
         CLTRetrofitManager.getSearchData(this, str).subscribe(object : CLTHttpObserver<ContractSearchList>(){
             override fun onSuccess(warning: String?, t: ContractSearchList?) {
+                if (str != latestSearch) return
                 searchAdapter.setData(t?.lists)
                 searchAdapter.setRefresh(false)
             }
