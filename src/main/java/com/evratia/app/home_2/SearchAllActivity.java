@@ -76,7 +76,7 @@ public final class SearchAllActivity extends BaseActivity {
             @Override
             public void onError(String msg)
             {
-                ToastKt.toast(this, msg);
+                ToastKt.toast(SearchAllActivity.this, msg);
                 // The refresh flag is left set on a failed refresh, so the next success still
                 // replaces the list rather than appending.
                 if (detailsAdapter.isRefresh()) {
