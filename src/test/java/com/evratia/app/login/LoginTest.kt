@@ -120,6 +120,11 @@ class LoginTest : AppTest() {
         login.click(R.id.login_edit_smscheck_send)
         passCaptcha()
         login.type(R.id.reset_sms_code, server.lastSmsCode("13800000002"))
+        // surrounding spaces do not count toward the six characters
+        login.type(R.id.reset_password, "  pass5 ")
+        login.type(R.id.reset_password2, "  pass5 ")
+        login.click(R.id.btn_reset_pass)
+        assertEquals("× 密码不能少于6位", login.findViewById<TextView>(R.id.login_reset_tip).text.toString())
         login.type(R.id.reset_password, "newpass99")
         login.type(R.id.reset_password2, "newpass98")
         login.click(R.id.btn_reset_pass)

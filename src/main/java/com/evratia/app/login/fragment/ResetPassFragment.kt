@@ -247,9 +247,9 @@ class ResetPassFragment : BaseFragment(){
         if (!PatternCheck().check(RegularType.MobilePhone, requireView().findViewById<EditText>(R.id.reset_password_phone).text.trim().toString())) return requireView().findViewById<TextView>(R.id.login_reset_tip).assetNoText("× 请输入正确的手机号")
         if (TextUtils.isEmpty(requireView().findViewById<AppCompatEditText>(R.id.reset_sms_code).text?.trim())) return requireView().findViewById<TextView>(R.id.login_reset_tip).assetNoText("× 请输入验证码")
         if (TextUtils.isEmpty(requireView().findViewById<AppCompatEditText>(R.id.reset_password).text?.trim())) return requireView().findViewById<TextView>(R.id.login_reset_tip).assetNoText("× 密码不能为空")
-        // This length counts surrounding spaces, while the emptiness check above and the
-        // comparison below use trimmed text.
-        if ((requireView().findViewById<AppCompatEditText>(R.id.reset_password).text?.length?:0) < 6) return requireView().findViewById<TextView>(R.id.login_reset_tip).assetNoText("× 密码不能少于6位")
+        // This length is measured on trimmed text, like the emptiness check above and the
+        // comparison below.
+        if ((requireView().findViewById<AppCompatEditText>(R.id.reset_password).text?.trim()?.length?:0) < 6) return requireView().findViewById<TextView>(R.id.login_reset_tip).assetNoText("× 密码不能少于6位")
         if (TextUtils.isEmpty(requireView().findViewById<AppCompatEditText>(R.id.reset_password2).text?.trim())) return requireView().findViewById<TextView>(R.id.login_reset_tip).assetNoText("× 确认密码不能为空")
         // The two entries are compared after trimming, so they match even if their surrounding
         // spaces differ.
