@@ -269,6 +269,12 @@ class MainTest : AppTest() {
         val me = meTab(main)
         assertEquals("13900000902", me.findViewById<TextView>(R.id.user_phone).text.toString())
         assertEquals("未完善", me.findViewById<TextView>(R.id.company_name).text.toString())
+        // the user adds an address and is read again: the hidden address shows
+        assertEquals(View.GONE, me.findViewById<View>(R.id.user_address).visibility)
+        post("useredit/setinfo", FormBody.Builder().add("user[address]", "深圳市,南山区").build())
+        EventBus.getDefault().post(RefreshEvent(2, null))
+        until("address shown") { me.findViewById<View>(R.id.user_address).visibility == View.VISIBLE }
+        assertEquals("深圳市", me.findViewById<TextView>(R.id.user_address).text.toString())
         me.findViewById<View>(R.id.company_name).performClick()
         started(UpdateMpActivity::class.java)
         me.findViewById<View>(R.id.change_background).performClick()

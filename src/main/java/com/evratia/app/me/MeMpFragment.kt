@@ -183,17 +183,19 @@ class MeMpFragment: BaseFragment() {
             // opens verification.
             if (it.ident?.status != 4) { // 未认证
                 requireView().findViewById<TextView>(R.id.rz_text).gone() // 认证文字消失
+                requireView().findViewById<TextView>(R.id.nrz_text).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.user_name).text = it.user?.nickname // 名片属性---名字
                 requireView().findViewById<ConstraintLayout>(R.id.real_name).setOnClickListener { MyVerifiedActivity.start(requireContext()) }
             } else { // 已认证
                 requireView().findViewById<TextView>(R.id.nrz_text).gone() // 未认证文字消失
+                requireView().findViewById<TextView>(R.id.rz_text).visibility = View.VISIBLE
                 // When verified, the card shows the verified name instead of the nickname.
                 requireView().findViewById<TextView>(R.id.user_name).text = it.ident?.name // 名片属性---名字
             }
             // A positive beautiful_id shows as a copyable domain, so "123" becomes
             // "123.card.example". Zero, a missing id, or one getInt reads as non-positive hides
             // the copy icon and shows "购买" instead.
-            requireView().findViewById<TextView>(R.id.text_copy).text = if ((it.user?.beautiful_id?.getInt() ?: 0) > 0) "${it.user?.beautiful_id}.card.example" else { requireView().findViewById<ImageView>(R.id.image_copy).gone(); "购买" }
+            requireView().findViewById<TextView>(R.id.text_copy).text = if ((it.user?.beautiful_id?.getInt() ?: 0) > 0) { requireView().findViewById<ImageView>(R.id.image_copy).visibility = View.VISIBLE; "${it.user?.beautiful_id}.card.example" } else { requireView().findViewById<ImageView>(R.id.image_copy).gone(); "购买" }
             requireView().findViewById<TextView>(R.id.user_phone).text = it.user?.phone.orEmpty() // 手机号
             // The address is comma-separated and only the first segment is shown, so "a,b,c"
             // displays as "a".
@@ -205,9 +207,9 @@ class MeMpFragment: BaseFragment() {
 
             // These checks run after the text is set, so an empty field is hidden rather than
             // shown blank.
-            if (TextUtils.isEmpty(it?.user?.address)) requireView().findViewById<TextView>(R.id.user_address).gone() // 没有地区，不显示地区
-            if ((it?.user?.sex ?: 0) == 0) requireView().findViewById<TextView>(R.id.user_sex).gone() // 没有性别，不显示性别
-            if (TextUtils.isEmpty(it?.user?.birthday)) requireView().findViewById<TextView>(R.id.user_age).gone() // 没有年龄，不显示年龄
+            if (TextUtils.isEmpty(it?.user?.address)) requireView().findViewById<TextView>(R.id.user_address).gone() else requireView().findViewById<TextView>(R.id.user_address).visibility = View.VISIBLE // 没有地区，不显示地区
+            if ((it?.user?.sex ?: 0) == 0) requireView().findViewById<TextView>(R.id.user_sex).gone() else requireView().findViewById<TextView>(R.id.user_sex).visibility = View.VISIBLE // 没有性别，不显示性别
+            if (TextUtils.isEmpty(it?.user?.birthday)) requireView().findViewById<TextView>(R.id.user_age).gone() else requireView().findViewById<TextView>(R.id.user_age).visibility = View.VISIBLE // 没有年龄，不显示年龄
         }
         getDefaultBackground()
     }
