@@ -109,10 +109,6 @@ class MeNMpFragment: BaseFragment() {
         if(type == Type_MeDetail_NameCard){
             getOthersUseInfo()
         }
-        val view = requireView().findViewById<ImageView>(me.calvitra.app.R.id.name_card_back_qrcode)
-        // Uses the user info value present at this moment, encoded at size 100.
-        val bitmap = QRBitmap().getBitmap(context, "https://h5.example/?userId=${viewModel?.userInfo?.value?.user?.id}&pid=${viewModel?.userInfo?.value?.user?.id}", 100);
-        view.setImageBitmap(bitmap)
     }
 
 
@@ -124,6 +120,11 @@ class MeNMpFragment: BaseFragment() {
         }
 
         requireView().findViewById<TextView>(me.calvitra.app.R.id.company_names).text = companyNames
+
+        val view = requireView().findViewById<ImageView>(me.calvitra.app.R.id.name_card_back_qrcode)
+        // Uses the user info shown on this card, encoded at size 100.
+        val bitmap = QRBitmap().getBitmap(context, "https://h5.example/?userId=${userInfo?.user?.id}&pid=${userInfo?.user?.id}", 100);
+        view.setImageBitmap(bitmap)
     }
 
     private fun getOthersUseInfo(){
