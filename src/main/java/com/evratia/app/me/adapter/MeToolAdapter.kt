@@ -61,7 +61,7 @@ class MeToolAdapter(var listener: (Int, Pair<String, Int>) -> Unit) : RecyclerVi
             icon_tool_image.setImageResource(data.second)
             // Only the row with exactly this label makes the badge visible. The badge text is
             // written on every bind.
-            if (data.first == "领现金") money_red.visibility = View.VISIBLE
+            money_red.visibility = if (data.first == "领现金") View.VISIBLE else View.GONE
             money_red.text = "18.8元"
         }
 
