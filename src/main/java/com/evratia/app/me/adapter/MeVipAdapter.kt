@@ -45,6 +45,7 @@ class MeVipAdapter(var listener: (Int, vipMoreBean) -> Unit) : RecyclerView.Adap
         private val icon_tool_text = item.findViewById<TextView>(me.calvitra.app.R.id.icon_tool_text)
         private val me_tools_parent = item.findViewById<ConstraintLayout>(me.calvitra.app.R.id.me_tools_parent)
         private val me_tool_w = item.findViewById<TextView>(me.calvitra.app.R.id.me_tool_w)
+        private val me_tool_w_default_visibility = me_tool_w.visibility
 
         /**
          * The position is read at click time, not captured at bind, so the listener gets the row
@@ -61,8 +62,8 @@ class MeVipAdapter(var listener: (Int, vipMoreBean) -> Unit) : RecyclerView.Adap
             icon_tool_image.setImageResource(data.icon)
             me_tool_w.text = data.content
             // content is written on every bind, but only the row with exactly this title sets it
-            // visible. Otherwise its visibility is whatever the layout gives it.
-            if (data.title == "VIP会员") me_tool_w.visibility = View.VISIBLE
+            // visible. Otherwise its visibility is reset to whatever the layout gives it.
+            me_tool_w.visibility = if (data.title == "VIP会员") View.VISIBLE else me_tool_w_default_visibility
         }
 
     }
