@@ -82,11 +82,11 @@ class PictureDetailActivity : BaseActivity() {
 
         // The pager reads viewModel.picList, so MyAlbumActivity or MpDetailActivity must be alive
         // when this opens. The list is shared with the caller's AlbumViewModel, and if both are
-        // alive, MpDetailActivity's model wins because it is assigned second.
+        // alive, MpDetailActivity's model is used only for TypeOthers.
         if (MyAlbumActivity.instance != null){
             viewModel = ViewModelProvider(MyAlbumActivity.instance!!, ViewModelProvider.AndroidViewModelFactory(application)).get(AlbumViewModel::class.java)
         }
-        if (MpDetailActivity.instance != null){
+        if (MpDetailActivity.instance != null && (type == TypeOthers || MyAlbumActivity.instance == null)){
             viewModel = ViewModelProvider(MpDetailActivity.instance!!, ViewModelProvider.AndroidViewModelFactory(application)).get(AlbumViewModel::class.java)
         }
 
