@@ -40,12 +40,13 @@ class JoincompanyActivity : BaseActivity() {
      * the activity_update_authority layout.
      */
     fun submitapplication(view: View) {
-        val alertDialog: AlertDialog
+        lateinit var alertDialog: AlertDialog
         val builder: AlertDialog.Builder
         val viewDialog =
             LayoutInflater.from(this).inflate(R.layout.activity_update_authority, null)
         // Tapping tis_update finishes the whole activity, not only the dialog.
         viewDialog.findViewById<TextView>(tis_update).setOnClickListener {
+            alertDialog.dismiss()
             finish()
         }
         val tips2Title = viewDialog.findViewById<TextView>(tips2_title)
