@@ -277,7 +277,7 @@ class WorkdetailsActivity : BaseActivity() {
                 object : PagerSnapHelper() {}.attachToRecyclerView(it.personal_image_rec)
                 it.personal_image_rec.adapter = personalimageAdapter
                 it.personal_image_rec.addOnScrollListener(listener)
-                it.personal_image_rec.scrollToPosition(it.personal_image_rec.childCount * 1000) // 从中间开始处理
+                it.personal_image_rec.scrollToPosition(personalimageAdapter.itemCount / 2) // 从中间开始处理
                 // A small scroll makes onScrolled fire, so the cards are sized once before the
                 // user touches the list.
                 it.personal_image_rec.smoothScrollBy(-2.dp,0)
