@@ -130,10 +130,10 @@ class DataCenterLookedAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 visible(data_center_date)
                 gone(data_center_date_line)
             } else {
-                // Compares the Day field of both visit times. visittime is in seconds, hence times
+                // Compares the formatted dates of both visit times. visittime is in seconds, hence times
                 // 1000. A null time counts as 0.
-                val previous = DateManager.getInstance().get(CalendarRule.Day, (mDatas[layoutPosition - 1].visittime?:0L) * 1000)
-                val current = DateManager.getInstance().get(CalendarRule.Day, (mDatas[layoutPosition].visittime?:0L) * 1000)
+                val previous = DateManager.getInstance().timestamp2Date(FormatRule.Date, (mDatas[layoutPosition - 1].visittime?:0L) * 1000)
+                val current = DateManager.getInstance().timestamp2Date(FormatRule.Date, (mDatas[layoutPosition].visittime?:0L) * 1000)
                 if (previous == current) {
                     gone(data_center_date, data_center_date_line)
                 } else {
