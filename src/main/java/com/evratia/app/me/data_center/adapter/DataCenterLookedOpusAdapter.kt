@@ -126,10 +126,10 @@ class DataCenterLookedOpusAdapter() : RecyclerView.Adapter<RecyclerView.ViewHold
                 visible(data_center_date)
                 gone(data_center_date_line)
             } else {
-                // Visit times are seconds scaled to milliseconds, with null read as 0. Equal Day
-                // fields hide both header and line.
-                val previous = DateManager.getInstance().get(CalendarRule.Day, (mDatas[layoutPosition - 1].visittime?:0L) * 1000)
-                val current = DateManager.getInstance().get(CalendarRule.Day, (mDatas[layoutPosition].visittime?:0L) * 1000)
+                // Visit times are seconds scaled to milliseconds, with null read as 0. Equal
+                // formatted dates hide both header and line.
+                val previous = DateManager.getInstance().timestamp2Date(FormatRule.Date, (mDatas[layoutPosition - 1].visittime?:0L) * 1000)
+                val current = DateManager.getInstance().timestamp2Date(FormatRule.Date, (mDatas[layoutPosition].visittime?:0L) * 1000)
                 if (previous == current) {
                     gone(data_center_date, data_center_date_line)
                 } else {
