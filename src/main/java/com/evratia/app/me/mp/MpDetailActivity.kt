@@ -145,6 +145,7 @@ class MpDetailActivity : BaseActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.mp_toolbar))
         // Page 0 is the card-site thumbnail and page 1 the card. Both receive the same type, user
         // id and source.
+        viewModel.mpCardfragments.clear()
         viewModel.mpCardfragments.add(ViewPagerAdapter.ViewPagerBean(MpMpFragment.instance(type, othersUserid, otherType))) // 名片网的缩略
         viewModel.mpCardfragments.add(ViewPagerAdapter.ViewPagerBean(MeNMpFragment.instance(2, type, othersUserid, otherType))) // 名片
 
