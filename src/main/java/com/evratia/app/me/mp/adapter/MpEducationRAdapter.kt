@@ -73,7 +73,7 @@ class MpEducationRAdapter(val listener: (position: Int, data: UserProfessionalce
                 // formatter takes, e.g. 1,700,000,000 s becomes 1,700,000,000,000 ms. Any '-'
                 // separators in the formatted date are then replaced with '.'.
                 DateManager.getInstance().timestamp2Date(FormatRule.Date, it.times(1000)).replace("-", ".")
-            }.toString()
+            }.orEmpty()
         }
     }
 }
