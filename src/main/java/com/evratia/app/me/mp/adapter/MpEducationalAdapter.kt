@@ -60,11 +60,11 @@ class MpEducationalAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bindData(data: UserBackgroundEducation.Lists)  {
             mp_ed_title.text = data.name
             mp_start_ed_data.text =
-                data.start_time?.times(1000L)?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it).replace("-", ".") }.toString() + "-"
+                data.start_time?.times(1000L)?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it).replace("-", ".") }.orEmpty() + "-"
             mp_stop_ed_data.text =
                 data.stop_time?.times(1000L)?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it).replace("-", ".") }
-            Glide.with(context).load(CLTBaseUrlConfig.getFileUrl() + data.school?.pic).into(mp_image_icon)
             mp_image_icon.setImageResource(R.mipmap.ic_training_experience)
+            Glide.with(context).load(CLTBaseUrlConfig.getFileUrl() + data.school?.pic).into(mp_image_icon)
             // Codes 1 to 8 each map to a degree label. Any other code, including null, leaves the
             // label empty.
             mp_ed_xl.text = when (data.education) {
