@@ -93,7 +93,7 @@ class MpLeaveMassageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             leave_title.text = data.nickname
             // update_time is in seconds. Multiplying by 1000 gives the milliseconds the formatter
             // takes.
-            leave_time.text = (data.update_time?.times(1000L))?.let { DateManager.getInstance().timestamp2Date(FormatRule.DateAndTime, it) }.toString()
+            leave_time.text = (data.update_time?.times(1000L))?.let { DateManager.getInstance().timestamp2Date(FormatRule.DateAndTime, it) } ?: ""
             leave_content.text = data.content
             leave_look_num.text = data.num?.toString() ?: ""
             leave_look_num.text = data.num?.toString() ?: ""
