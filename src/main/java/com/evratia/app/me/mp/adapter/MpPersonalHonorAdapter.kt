@@ -87,7 +87,7 @@ class MpPersonalHonorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 data?.start_time?.let { time ->
                     DateManager.getInstance()
                         .timestamp2Date(FormatRule.Date, time*1000).replace("-", ".")
-                }.toString()
+                } ?: ""
             )
 
         }
