@@ -66,7 +66,7 @@ class MpProfessionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             pf_time.text = data.start_time?.let {
                 DateManager.getInstance()
                     .timestamp2Date(FormatRule.Date, it *1000).replace("-", ".")
-            }.toString()
+            }?.toString() ?: ""
 
         }
 
