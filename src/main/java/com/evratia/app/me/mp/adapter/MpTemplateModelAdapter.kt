@@ -51,8 +51,8 @@ class MpTemplateModelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 item_text.text = contents
                 // This tests the view after assignment, so a null or empty contents both hide the
                 // text.
-                if (TextUtils.isEmpty(item_text.text)) item_text.gone()
-                if (TextUtils.isEmpty(pic)) item_icon.gone()
+                if (TextUtils.isEmpty(item_text.text)) item_text.gone() else { item_text.visibility = View.VISIBLE }
+                if (TextUtils.isEmpty(pic)) item_icon.gone() else { item_icon.visibility = View.VISIBLE }
             }
         }
 
