@@ -62,7 +62,7 @@ class MpWkExperiencetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 mp_stop_wk_time.text = StringBuilder().append(data.stop_time?.toLong()?.times(1000)?.let {
                     DateManager.getInstance().timestamp2Date(FormatRule.Date, it)
                         .replace("-", ".")
-                }).toString()
+                } ?: "").toString()
             }
 
         }
