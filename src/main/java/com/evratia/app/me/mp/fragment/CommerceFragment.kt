@@ -91,7 +91,7 @@ class CommerceFragment: BaseFragment() {
         // Each call requests the adapter's current page with 20 items.
         CLTRetrofitManager.getcommerceData(this, comAdapter.currentPage, 20, ids).subscribe(object : CLTHttpObserver<UserCommerce>(){
             override fun onSuccess(warning: String?, t: UserCommerce?) {
-                t?.lists?.boutique.let {
+                (t?.lists?.boutique ?: ArrayList()).let {
                     // The first result after a reset replaces the list; isRefresh is then cleared
                     // so later results append.
                     if (comAdapter.isRefresh){
