@@ -87,7 +87,7 @@ class DetailFragment : BaseFragment() {
 	private lateinit var merneadapter: MerednenvelopeAdapter
 	private lateinit var mprsadapter: MpRealestateAdapter
 	/**
-	 * Tracks the social list toggle. It is not reset when initUserInfoView runs again.
+	 * Tracks the social list toggle. It is reset when initUserInfoView runs again.
 	 */
 	private var Expand:Boolean = false
 	/**
@@ -304,6 +304,7 @@ class DetailFragment : BaseFragment() {
 			// Uses the first intro value, or an empty string when the list is missing or empty.
 			requireView().findViewById<ExpandableTextView>(R.id.hometown_intro).setContent(it?.hometown?.addre?.detailed?.intro?.intro?.getOrNull(0)?.value ?: "")
 			requireView().findViewById<TextView>(R.id.Address).text = it?.hometown?.address ?: ""
+			requireView().findViewById<ConstraintLayout>(R.id.hometown).visible()
 		}else{
 			requireView().findViewById<ConstraintLayout>(R.id.hometown).gone()
 		}
@@ -389,6 +390,10 @@ class DetailFragment : BaseFragment() {
 			// The toggle listener is attached only when there are more than five entries. With
 			// five or fewer the label is hidden and the full list is shown.
 			if(viewModel.socialInfo.size > 5){
+				Expand = false
+				requireView().findViewById<TextView>(R.id.social_informatio).visible()
+				requireView().findViewById<TextView>(R.id.social_informatio).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.icon_me_mp_down, 0)
+				requireView().findViewById<TextView>(R.id.social_informatio).text = "查看全部"
 				requireView().findViewById<TextView>(R.id.social_informatio).setOnClickListener {
 					// Expand holds the state after this click, so the first click shows the full
 					// list.
@@ -421,6 +426,7 @@ class DetailFragment : BaseFragment() {
 		}
 		if (it?.image?.is_public == 1) {
 			personalstyleadapter.setData(it?.image?.value)
+			requireView().findViewById<ConstraintLayout>(R.id.personstyle_photo).visible()
 		}else{
 			requireView().findViewById<ConstraintLayout>(R.id.personstyle_photo).gone()
 		}
@@ -437,6 +443,7 @@ class DetailFragment : BaseFragment() {
 			// Both text and setContent receive the intro, or an empty string when it is absent.
 			requireView().findViewById<ExpandableTextView>(R.id.resum_info).text = it?.introduce?.intro ?: ""
 			requireView().findViewById<ExpandableTextView>(R.id.resum_info).setContent(it?.introduce?.intro ?: "")
+			requireView().findViewById<ConstraintLayout>(R.id.resum_info_parent).visible()
 		}else{
 			requireView().findViewById<ConstraintLayout>(R.id.resum_info_parent).gone()
 		}
@@ -453,6 +460,7 @@ class DetailFragment : BaseFragment() {
 		//标签
 		if (it?.social?.label_ispublic == 1){
 			lableadapter.setData(lists)
+			requireView().findViewById<ConstraintLayout>(R.id.label_ispublic).visible()
 		}else{
 			requireView().findViewById<ConstraintLayout>(R.id.label_ispublic).gone()
 		}
