@@ -144,7 +144,7 @@ class LeavingmessageFragment : BaseFragment() {
                 //上拉刷新
                 val size = t?.lists?.size
                 // An empty page ends load-more, so no further requests are made on scroll.
-                if (size!! <= 0){ refreshLayout_leave.finishLoadMoreWithNoMoreData() } //无数据显示
+                if ((size ?: 0) <= 0){ refreshLayout_leave.finishLoadMoreWithNoMoreData() } //无数据显示
                 // The page is advanced after every successful response, including an empty one.
                 leaveadapter.addPage()
             }
