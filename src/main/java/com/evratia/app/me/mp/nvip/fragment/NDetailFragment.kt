@@ -172,6 +172,7 @@ class NDetailFragment : BaseFragment(){
         }
         CLTRetrofitManager.getOthersUserInfo(requireActivity(),othersUserid,string).subscribe(object : CLTHttpObserver<UserInfo>(){
             override fun onSuccess(warning: String?, t: UserInfo?) {
+                if (view == null) return
                 initUserInfoView(t)
             }
 
