@@ -88,6 +88,7 @@ class NPhotoFragment : BaseFragment() {
         // Only type 2 (another user's album) sends othersUserid; every other type passes null.
         CLTRetrofitManager.getPicListData(requireActivity(), if(type == 2) othersUserid else null, viewModel.currentPage).subscribe(object : CLTHttpObserver<MutableList<PicListDetail>>() {
             override fun onSuccess(warning: String?, t: MutableList<PicListDetail>?) {
+                if (view == null) return
                 // isRefresh picks replace or append and which indicator to close. It is cleared
                 // only after a successful refresh.
                 if(adapter.isRefresh) {
@@ -107,6 +108,7 @@ class NPhotoFragment : BaseFragment() {
             }
 
             override fun onError(errMessage: String?) {
+                if (view == null) return
                 toast2(errMessage)
                 // The page is not advanced on error, so the next load-more asks for the same page
                 // again.
