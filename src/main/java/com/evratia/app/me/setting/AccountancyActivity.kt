@@ -50,7 +50,7 @@ class AccountancyActivity : BaseActivity() {
             val phone = it.user?.phone
             // Keeps the first three and the last characters from index 7. For example,
             // "13812345678" shows as "138****5678".
-            findViewById<TextView>(me.calvitra.app.R.id.accountancy_phone).text = "${phone?.substring(0, 3)}****${phone?.substring(7)}"
+            findViewById<TextView>(me.calvitra.app.R.id.accountancy_phone).text = if (phone == null) "" else "${phone.take(3)}****${phone.drop(7)}"
         }
     }
 
