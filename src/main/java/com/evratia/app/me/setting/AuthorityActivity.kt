@@ -75,6 +75,7 @@ class AuthorityActivity : BaseActivity() {
             adapter = this@AuthorityActivity.adapter
         }
         // Each row starts as "允许访问" if the permission is already held, otherwise "申请权限".
+        viewModel.autnoritySelectData.clear()
         viewModel.autnoritySelectData.add(SettingViewModel.SetSelectBean("位置",if(getCheckPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)) "允许访问" else "申请权限"))
         viewModel.autnoritySelectData.add(SettingViewModel.SetSelectBean("相机",if(getCheckPermission(android.Manifest.permission.CAMERA)) "允许访问" else "申请权限"))
         // The condition is inverted here, but the result matches the other two rows.
