@@ -49,11 +49,12 @@ class ComplaintsActivity : BaseActivity() {
         imageSelectAdapter.setOnSelectListener(object : OnImageSelectCallback{
             override fun onSelect(paramList: List<ImageSelectBean>?) {
                // Counts the adapter's whole list rather than paramList, so images chosen earlier
-               // are included. onDelete does not update this counter.
+               // are included. onDelete updates this counter the same way.
                findViewById<TextView>(R.id.photo_num).text = "${imageSelectAdapter.datas.size}/9"
             }
 
             override fun onDelete(paramImageSelectBean: ImageSelectBean?) {
+               findViewById<TextView>(R.id.photo_num).text = "${imageSelectAdapter.datas.size}/9"
             }
         })
         //预览
