@@ -30,8 +30,8 @@ class MagnificationActivity : BaseActivity() {
         // toggle.
         findViewById<ConstraintLayout>(R.id.hide_parent).setOnClickListener {
             isOpen = !isOpen
-            // The view changes before the server replies. onError only shows a toast and does not
-            // undo the change.
+            // The view changes before the server replies. onError shows a toast and restores the
+            // previous state.
             updateView(isOpen)
             // The server uses 0 for open and 1 for closed, the same mapping read in onSuccess
             // below.
@@ -76,6 +76,8 @@ class MagnificationActivity : BaseActivity() {
             .subscribe(object :CLTHttpObserver<Any>(){
                 override fun onError(errMessage: String?) {
                     toast2(errMessage)
+                    isOpen = status == 1
+                    updateView(isOpen)
                 }
 
                 override fun onSuccess(warning: String?, t: Any?) {
