@@ -258,9 +258,9 @@ class SetpwdActivity : BaseActivity() {
             return assetNoText(login_reset_tip_update, "× 确认密码不能为空")
         }
 
-        // The length counts the untrimmed text, so spaces around the password count toward the six
-        // characters.
-        if (reset_password_update.text?.length ?: 0 < 6) {
+        // The length counts the trimmed text, so spaces around the password do not count toward the
+        // six characters.
+        if (reset_password_update.text?.trim()?.length ?: 0 < 6) {
             return assetNoText(login_reset_tip_update, "× 密码不能少于6位")
         }
         // Both passwords are compared after trimming.
