@@ -27,6 +27,8 @@ class EducationalSearchBarActivity : BaseActivity() {
 
     private lateinit var schoolAdapter: MpEducationSrarchAdapter
 
+    private var currentKeyword: String? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_update_search_bar)
@@ -42,6 +44,7 @@ class EducationalSearchBarActivity : BaseActivity() {
                 // Null or empty input clears the list and sends no request.
                 val empty = TextUtils.isEmpty(s)
                 if (empty) {
+                    currentKeyword = null
                     schoolAdapter.setData(null)
                     return
                 }
@@ -69,8 +72,10 @@ class EducationalSearchBarActivity : BaseActivity() {
     }
 
     private fun getEducationSchoolData(keyword: String?) {
+        currentKeyword = keyword
         CLTRetrofitManager.getEducationSchoolData(this, keyword).subscribe(object : CLTHttpObserver<List<UserEducationSchool?>>(){
             override fun onSuccess(warning: String?, t: List<UserEducationSchool?>) {
+                if (keyword != currentKeyword) return
                 // Replaces the whole list with the server's response. Its entries may be null.
                 schoolAdapter.setData(t.filterNotNull())
             }
