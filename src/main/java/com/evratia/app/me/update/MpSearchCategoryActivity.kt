@@ -25,6 +25,7 @@ import me.calvitra.lib_core_ktx.toast2
  */
 class MpSearchCategoryActivity : BaseActivity() {
     private lateinit var categoryAdapter: MpCategorySrarchAdapter
+    private var latestKeyword: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,6 +44,7 @@ class MpSearchCategoryActivity : BaseActivity() {
                 // Null or empty input clears the list and sends no request.
                 val empty = TextUtils.isEmpty(s)
                 if (empty) {
+                    latestKeyword = null
                     categoryAdapter.setData(null)
                     return
                 }
@@ -69,9 +71,11 @@ class MpSearchCategoryActivity : BaseActivity() {
     }
 
     private fun getCategoryData(keyword: String?) {
+        latestKeyword = keyword
         CLTRetrofitManager.getCategoryData(this, keyword).subscribe(object : CLTHttpObserver<List<UserCategoryItem?>>(){
             override fun onSuccess(warning: String?, t: List<UserCategoryItem?>) {
                 // Replaces the whole list with the server's response. Its entries may be null.
+                if (keyword != latestKeyword) return
                 categoryAdapter.setData(t.filterNotNull())
             }
 
