@@ -84,8 +84,8 @@ class PersonalpstyleActivity : BaseActivity() {
             }
 
             override fun onSelect(datas: MutableList<ImageSelectBean>?) {
-                // Only the first image of a selection is uploaded.
-                datas?.firstOrNull()?.let {
+                // Each image of a selection is uploaded.
+                datas?.forEach {
                     uploadPersonalpstyleImage(it)
                 }
             }
@@ -140,11 +140,11 @@ class PersonalpstyleActivity : BaseActivity() {
     private fun sendPersonalStyleData() {
         val datas = style_photo.datas
         val tags = mutableMapOf<String, String>()
-        datas?.withIndex()?.forEach {
+        datas?.mapNotNull { it.tag as? String }?.withIndex()?.forEach {
             // Keys are indexed form fields, in list order. For example, two images give
             // "data[value][0]" and "data[value][1]", each holding the server name stored by the
             // upload callback.
-            tags["data[value][" + it.index + "]"] = it.value.tag as String
+            tags["data[value][" + it.index + "]"] = it.value
         }
 
         CLTRetrofitManager.sendPersonalStyleData(
