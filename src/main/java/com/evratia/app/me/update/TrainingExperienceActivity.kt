@@ -219,7 +219,12 @@ class TrainingExperienceActivity : BaseActivity() {
             for ((index,value) in picture.withIndex()){
                 // Each picture becomes an indexed form field, e.g. "data[certificate_pic][0]", and
                 // its value is the bean tag, which a finished upload fills with the server reply.
-                mapPic["data[certificate_pic][${index}]"] = value.tag as String
+                val tag = value.tag as? String
+                if (tag == null) {
+                    toast2("请上传相关照片")
+                    return
+                }
+                mapPic["data[certificate_pic][${index}]"] = tag
             }
         }
         val trainingExperienceData = findViewById<UpdateItemView>(R.id.experience_content).content
