@@ -203,6 +203,10 @@ class UpdateCarActivity : BaseActivity() {
         // Insertion order keeps the keys in grid order, e.g. "data[vehicle_pic][0]" and
         // "data[vehicle_pic][1]" for two pictures.
         val imesTags = LinkedHashMap<String, String>()
+        if (adapterData?.any { it.tag == null } == true) {
+            toast2("图片上传中或上传失败，请稍后重试")
+            return
+        }
         adapterData?.forEachIndexed { index, data ->
             imesTags["data[vehicle_pic][$index]"] = data.tag as String
         }

@@ -4,13 +4,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evratia.R
+import com.evratia.app.me.update.adapter.PersonalInfoPicSelectAdapter
 import com.evratia.app.me.updateh5.fragment.AssetinformationFragment
 import com.evratia.app.me.updateh5.fragment.EducationandtrainingFragment
 import com.evratia.app.me.updateh5.fragment.HonorachievementFragment
+import me.calvitra.lib_image_select.bean.ImageSelectBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The card editor's record lists (training, certification, honour, achievement, real estate, car) and their editors. */
 class UpdateRecordsTest : CardEditorTest() {
@@ -142,7 +145,12 @@ class UpdateRecordsTest : CardEditorTest() {
         val (edit, form) = follow(UpdateCarActivity::class.java)
         assertEquals("粤B·12345", form.field(R.id.number_plate).text.toString())
         form.field(R.id.colour).setText("黑色")
-        val pics = form.attach(R.id.car_photo)
+        // saving while the picture is still uploading warns instead of crashing
+        val pics = form.list(R.id.car_photo).adapter as PersonalInfoPicSelectAdapter
+        pics.onSelect(mutableListOf(ImageSelectBean(file("photo.png"))))
+        form.click(R.id.car_save)
+        assertEquals("图片上传中或上传失败，请稍后重试", ShadowToast.getTextOfLatestToast())
+        until("picture uploaded") { pics.data.last().tag != null }
         form.click(R.id.car_save)
         returnResult(card, edit, form)
         until("car list reloaded") { list.titles(R.id.colour) == listOf("黑色") }
