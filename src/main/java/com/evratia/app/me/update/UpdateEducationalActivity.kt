@@ -82,9 +82,9 @@ class UpdateEducationalActivity: BaseActivity() {
             // The server sends start_time in seconds, so it is multiplied by 1000 for the
             // millisecond formatter. The tag keeps the raw seconds so an unchanged date is sent
             // back as it came.
-            school_start_time.setContent(data?.start_time?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it * 1000) }.toString())
+            school_start_time.setContent(data?.start_time?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it * 1000) } ?: "")
             school_start_time.tag = data?.start_time
-            school_stop_time.setContent(data?.stop_time?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it * 1000) }.toString())
+            school_stop_time.setContent(data?.stop_time?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it * 1000) } ?: "")
             school_stop_time.tag = data?.stop_time
             school_content.setContent(data?.content)
             delete_this_data.setOnClickListener { sendEducationBDeleteData() }
@@ -227,6 +227,7 @@ class UpdateEducationalActivity: BaseActivity() {
         if (TextUtils.isEmpty(school_content.getContent())) return assertNoToast2("请填写内容描述")
         // The elvis applies first, so a null list counts as size 0 and fails the check.
         if (adapter.data?.size ?: 0 <= 0) return assertNoToast2("请上传相关照片")
+        if (adapter.data?.any { it.tag !is String } == true) return assertNoToast2("照片尚未上传完成")
         return true
     }
 
