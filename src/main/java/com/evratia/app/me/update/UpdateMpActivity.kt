@@ -107,6 +107,7 @@ class UpdateMpActivity : BaseActivity() {
     private var userArea: Int? = null
     private var userID: Int? = null
     private var experience: Int? = null
+    private var addressPicked = false
     private fun initData() {
         // Runs on every userInfo change, including after an avatar upload, and rewrites every
         // field from the model.
@@ -125,12 +126,12 @@ class UpdateMpActivity : BaseActivity() {
             findViewById<UpdateItemView>(R.id.update_sex).check(it.privacy?.sex == 1)
 
             findViewById<UpdateItemView>(R.id.update_sex).radio(it.user?.sex == 1)
-            findViewById<UpdateItemView>(R.id.update_address).setContent(it.user?.address ?: "")
+            if (!addressPicked) findViewById<UpdateItemView>(R.id.update_address).setContent(it.user?.address ?: "")
             findViewById<UpdateItemView>(R.id.update_birthday).setContent(it.user?.birthday ?: "")
             findViewById<UpdateItemView>(R.id.update_phone).setHint(it.user?.phone ?: "")
             // userArea, userID and experience are kept so sendMpData can send them back. userArea
             // is replaced only by a completed address selection.
-            userArea = it.user?.area
+            if (!addressPicked) userArea = it.user?.area
             userID = it.privacy?.user_id
 
             findViewById<UpdateItemView>(R.id.company_position).setContent(it.company?.position ?: "")
@@ -144,8 +145,8 @@ class UpdateMpActivity : BaseActivity() {
         if (!checkMpData()) return
         val nickName = findViewById<UpdateItemView>(R.id.update_nkname).content
         val sex = findViewById<UpdateItemView>(R.id.update_sex).radio
-        val birthday = findViewById<UpdateItemView>(R.id.update_birthday).hint
-        val address = findViewById<UpdateItemView>(R.id.update_address).hint
+        val birthday = findViewById<UpdateItemView>(R.id.update_birthday).content
+        val address = findViewById<UpdateItemView>(R.id.update_address).content
         val companyName = findViewById<UpdateItemView>(R.id.company_name).content
         val position = findViewById<UpdateItemView>(R.id.company_position).content
         val content = findViewById<UpdateItemView>(R.id.company_address).content
@@ -209,6 +210,7 @@ class UpdateMpActivity : BaseActivity() {
         // The area sent to the server is the id of the deepest selected location. It is null when
         // nothing is selected.
         userArea = (selectedList?.lastOrNull()?.tag as? LocationData)?.id
+        addressPicked = true
     }
 
     private fun loadHeaderImage(imageFilePath: String) {
