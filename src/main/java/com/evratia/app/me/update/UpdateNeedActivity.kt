@@ -107,9 +107,9 @@ class UpdateNeedActivity : BaseActivity() {
         }
         need_list_rec.adapter = provideadapter
         // This overwrites the 1 set above, so the starting state comes from the passed item.
-        // Without one it is null, which shows "保密" and is sent as null on save. It also runs on
+        // Without one it falls back to 1, which shows "公开". It also runs on
         // every create, replacing any choice the ViewModel kept.
-        viewModel.isOpen().value = data?.is_show
+        viewModel.isOpen().value = data?.is_show ?: 1
         need_content.setText(data?.content)
         need_keep_secret.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
