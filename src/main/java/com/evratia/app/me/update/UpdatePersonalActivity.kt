@@ -185,6 +185,7 @@ class UpdatePersonalActivity : BaseActivity(){
         if (TextUtils.isEmpty(findViewById<UpdateItemView>(me.calvitra.app.R.id.honor_time).content)) return assertNoToast2("请填写获奖时间")
         // At least one photo is required before saving.
         if (adapter.getData().size <= 0) return assertNoToast2("请上传相关照片!")
+        if (adapter.getData().any { it.tag !is String }) return assertNoToast2("照片未上传成功，请重新选择")
         return true
     }
 
