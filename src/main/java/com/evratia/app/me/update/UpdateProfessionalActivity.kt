@@ -184,7 +184,12 @@ class UpdateProfessionalActivity : BaseActivity() {
         val data = adapter.data
         val datas = mutableMapOf<String, String>()
         data?.forEachIndexed { index, bean ->
-            datas["data[certificate_pic][$index]"] = bean.tag as String
+            val tag = bean.tag as? String
+            if (tag == null) {
+                toast2("照片尚未上传成功")
+                return
+            }
+            datas["data[certificate_pic][$index]"] = tag
         }
         val isOpen = viewModel.isOpen().value
         CLTRetrofitManager.getProfessionalData(this,
