@@ -119,7 +119,7 @@ class UpdateProvideActivity : BaseActivity() {
         }
         findViewById<RecyclerView>(R.id.edit_list_rec).adapter = provideadapter
         /*===================================模块设置操作对象===================================*/
-        viewModel.isOpen().value = data?.`is_show`
+        data?.let { viewModel.isOpen().value = it.`is_show` }
         findViewById<EditText>(R.id.provide_content).setText(data?.content)
         findViewById<TextView>(R.id.provide_keep_secret).setOnClickListener(object :
             View.OnClickListener {
