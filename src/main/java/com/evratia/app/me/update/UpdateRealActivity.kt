@@ -270,8 +270,8 @@ class UpdateRealActivity : BaseActivity() {
         val houseType = findViewById<TextView>(R.id.real_unit_type).text.trim().toString()
         // Keys run "data[property_pic][0]", "data[property_pic][1]" and so on, in adapter order.
         // Every image's tag must already hold a String: the server value from upload, or the
-        // stored path for pre-existing photos. An image whose upload has not succeeded makes this
-        // cast fail.
+        // stored path for pre-existing photos. checkData stops the save while any image's upload
+        // has not succeeded.
         val propertyPic =  adapter.data.withIndex().associate { (index, bean) -> "data[property_pic][" + index + "]" to bean.tag as String }
         val isOpen = viewModel.isOpen().value
         val idMp = educationId
@@ -303,6 +303,7 @@ class UpdateRealActivity : BaseActivity() {
         if (TextUtils.isEmpty(findViewById<TextView>(R.id.real_unit_type).text.trim().toString())) return assertNoToast2(this, "请填写户型")
         // At least one photo is required.
         if (adapter.data.size <= 0) return assertNoToast2(this, "请上传房产照片!")
+        if (adapter.data.any { it.tag !is String }) return assertNoToast2(this, "房产照片尚未上传完成")
         return true
     }
 
