@@ -126,10 +126,10 @@ class UpdateEducationalActivity : BaseActivity() {
       // start_time is in seconds and is scaled to milliseconds only for display, e.g. 1600000000
       // becomes 1600000000000; the tag keeps the seconds value that submit sends.
       findViewById<UpdateItemView>(R.id.school_start_time)
-        .setContent((educationData?.start_time?.let { DateFormatHelper.format(DateFormat.Date, it * 1000) }).toString())
+        .setContent((educationData?.start_time?.let { DateFormatHelper.format(DateFormat.Date, it * 1000) }) ?: "")
       findViewById<UpdateItemView>(R.id.school_start_time).tag = educationData?.start_time
       findViewById<UpdateItemView>(R.id.school_stop_time)
-        .setContent((educationData?.stop_time?.let { DateFormatHelper.format(DateFormat.Date, it * 1000) }).toString())
+        .setContent((educationData?.stop_time?.let { DateFormatHelper.format(DateFormat.Date, it * 1000) }) ?: "")
       findViewById<UpdateItemView>(R.id.school_stop_time).tag = educationData?.stop_time
       findViewById<UpdateItemView>(R.id.school_content).setContent(educationData?.content)
     }
@@ -279,7 +279,7 @@ class UpdateEducationalActivity : BaseActivity() {
     findViewById<UpdateItemView>(R.id.school_name).setOnClickListener {
       val intent = Intent(this@UpdateEducationalActivity, SchoolSelectActivity::class.java)
       intent.putExtra("data", educationData)
-      intent.putExtra("type", intent.getIntExtra("type", getTypeEdit()))
+      intent.putExtra("type", type)
       // Hands the school picker the relative paths of the current certificates, skipping images
       // without a tag.
       intent.putStringArrayListExtra("certificate_pic",
