@@ -90,10 +90,9 @@ public final class UpdateMpActivity extends BaseActivity {
             //发送用户信息
             String nickname = ((UpdateItemView) activity.findCachedViewById(ViewIds.update_nkname)).getContent();
             int sex = ((UpdateItemView) activity.findCachedViewById(ViewIds.update_sex)).getRadio();
-            // Birthday and address are read from the item's hint. The other text fields are read
-            // from the content.
-            String birthday = ((UpdateItemView) activity.findCachedViewById(ViewIds.update_birthday)).getHint();
-            String address = ((UpdateItemView) activity.findCachedViewById(ViewIds.update_address)).getHint();
+            // Birthday and address are read from the item's content, like the other text fields.
+            String birthday = ((UpdateItemView) activity.findCachedViewById(ViewIds.update_birthday)).getContent();
+            String address = ((UpdateItemView) activity.findCachedViewById(ViewIds.update_address)).getContent();
             String companyName = ((UpdateItemView) activity.findCachedViewById(ViewIds.company_name)).getContent();
             String companyPosition = ((UpdateItemView) activity.findCachedViewById(ViewIds.company_position)).getContent();
             String companyAddress = ((UpdateItemView) activity.findCachedViewById(ViewIds.company_address)).getContent();
