@@ -188,7 +188,7 @@ public final class UpdateNeedActivity extends BaseActivity {
         ((EditText) findCachedViewById(ViewIds.need_search)).setOnClickListener(new ClickListener(0, this));
         //列表适配器
         RecyclerView provideList = (RecyclerView) findCachedViewById(ViewIds.need_list_rec);
-        provideList.setLayoutManager(new LinearLayoutManager(1, false));
+        provideList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.provideadapter = new ProvideAdapted(new r1.j.a.c<Integer, UserProviteLableItem, r1.f>() {
             @Override
             public Object a(Object position, Object value) {
@@ -197,7 +197,7 @@ public final class UpdateNeedActivity extends BaseActivity {
                 // At most 6 labels can be selected. A seventh pick is refused with a toast, and
                 // the suggestions stay as they are.
                 if (selected.labels.size() >= 6) {
-                    ViewUtils.toast(this, "\u6700\u591a\u9009\u62e96\u4e2a\u6807\u7b7e");
+                    ViewUtils.toast(UpdateNeedActivity.this, "\u6700\u591a\u9009\u62e96\u4e2a\u6807\u7b7e");
                 } else {
                     ProfessionalAdapter target = UpdateNeedActivity.this.adapter;
                     // No duplicate check is made here, so picking an item that is already selected
