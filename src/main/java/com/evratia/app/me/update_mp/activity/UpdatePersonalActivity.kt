@@ -80,9 +80,8 @@ class UpdatePersonalActivity : BaseActivity() {
                 var data = editingItem!!.start_time!! * 1000
                 time = DateFormatHelper.formatTs(DateFormat.Date, data)
             }
-            // With no start_time, time stays null and toString() puts the text "null" in the
-            // field.
-            honor_time.content = time.toString()
+            // With no start_time, time stays null and the field is left empty.
+            honor_time.content = time ?: ""
             // The tag keeps the raw seconds value; submit sends the tag, not the displayed text.
             honor_time.tag = editingItem?.start_time
         }
