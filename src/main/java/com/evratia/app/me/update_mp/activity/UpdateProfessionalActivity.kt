@@ -60,7 +60,7 @@ class UpdateProfessionalActivity : BaseActivity() {
 				attest_name.content = certification?.name
 				viewModel.isPublic.value = certification?.is_public
 				// start_time is stored in seconds
-				attest_time.content = certification?.start_time?.let { DateFormatHelper.format(DateFormat.Date, it * 1000) }.toString()
+				attest_time.content = certification?.start_time?.let { DateFormatHelper.format(DateFormat.Date, it * 1000) } ?: ""
 				// The tag keeps the raw seconds that submit reads back, since the displayed text
 				// is formatted.
 				attest_time.tag = certification?.start_time
