@@ -228,7 +228,7 @@ public final class UpdateProvideActivity extends BaseActivity {
         ((EditText) _$_findCachedViewById(ViewIds.provide_search)).setOnClickListener(new ProvideClickListener(0, this));
         RecyclerView edit_list_rec = (RecyclerView) _$_findCachedViewById(ViewIds.edit_list_rec);
         Intrinsics.b(edit_list_rec, "edit_list_rec");
-        edit_list_rec.setLayoutManager(new LinearLayoutManager(1, false));
+        edit_list_rec.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.provideadapter = new ProvideListAdapter(new ProvideItemCallback(this));
         RecyclerView edit_list_rec2 = (RecyclerView) _$_findCachedViewById(ViewIds.edit_list_rec);
         Intrinsics.b(edit_list_rec2, "edit_list_rec");
