@@ -189,7 +189,7 @@ public final class UpdateWorksActivity extends BaseActivity {
             } else {
                 startText = null;
             }
-            updateItemView2.setContent(String.valueOf(startText));
+            updateItemView2.setContent(startText);
             UpdateItemView updateItemView3 = (UpdateItemView) findCachedViewById(R.id.company_start_time);
             UserWorkExperience.Lists lists4 = this.workExperience;
             // The tag keeps the raw seconds value so saving sends back the same units it loaded,
@@ -206,7 +206,7 @@ public final class UpdateWorksActivity extends BaseActivity {
             } else {
                 stopText = null;
             }
-            updateItemView4.setContent(String.valueOf(stopText));
+            updateItemView4.setContent(stopText);
             UpdateItemView updateItemView5 = (UpdateItemView) findCachedViewById(R.id.company_stop_time);
             UserWorkExperience.Lists lists6 = this.workExperience;
             // Same raw-seconds tag as the start time, read back by saveWorkExperience.
