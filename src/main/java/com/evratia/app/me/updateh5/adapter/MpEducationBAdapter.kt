@@ -65,7 +65,7 @@ class MpEducationBAdapter (
             // read as a range.
             ed_title.text = data.name
             // times are in seconds; shown as dates with '.' separators
-            start_ed_data.text =  "${data.start_time?.times(1000)?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it).replace("-", ".") }}-"
+            start_ed_data.text =  "${data.start_time?.times(1000)?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it).replace("-", ".") } ?: ""}-"
             // A null stop_time sets the text to null, so this field shows nothing. The start field
             // always ends in '-' because it is built in a string template.
             stop_ed_data.text =  data.stop_time?.times(1000)?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it).replace("-", ".") }
