@@ -67,7 +67,7 @@ class MpEducationEAdapter(val listener:(PositionInt:Int, Value:UserTrainingExper
                 // Dashes in the formatted date become dots. The trailing "-" joins the start to
                 // the stop text.
                 start_ed_data.text = data.start_time?.times(1000L)
-                    ?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it).replace("-", ".") }.toString() + "-"
+                    ?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it).replace("-", ".") }.orEmpty() + "-"
                 stop_ed_data.text = data.stop_time?.times(1000L)
                     ?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it).replace("-", ".") }
 
