@@ -69,13 +69,13 @@ class MpWorkexperienceAdapter(val listener: (Int, UserWorkExperience.Lists) -> U
                 append(
                     data.start_time?.times(1000L)?.let {
                         DateManager.getInstance().timestamp2Date(FormatRule.Date, it).replace("-", ".")
-                    }
+                    } ?: ""
                 )
                 append("-")
             }
             stop_wk_time.text = data.stop_time?.times(1000L)?.let {
                 DateManager.getInstance().timestamp2Date(FormatRule.Date, it).replace("-", ".")
-            }.toString()
+            } ?: ""
         }
     }
 
