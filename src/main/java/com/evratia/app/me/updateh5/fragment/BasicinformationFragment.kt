@@ -194,14 +194,18 @@ class BasicinformationFragment : BaseFragment() {
             // visible. Once hidden, nothing in this observer shows them again.
             if (it.introduce?.intro == null){
                 gone(requireView().findViewById(AppR.id.update_image_banner),requireView().findViewById(AppR.id.update_resum_info))
+            }else{
+                visible(requireView().findViewById(AppR.id.update_image_banner),requireView().findViewById(AppR.id.update_resum_info))
             }
             requireView().findViewById<ExpandableTextView>(AppR.id.update_resum_info).text = it.introduce?.intro ?: ""
             requireView().findViewById<ExpandableTextView>(AppR.id.update_resum_info).setContent(it.introduce?.intro ?: "")
-            requireView().findViewById<TextView>(AppR.id.update_hometown_area).text = "${it.hometown?.addre?.name}  ${it.hometown?.address}"
+            requireView().findViewById<TextView>(AppR.id.update_hometown_area).text = "${it.hometown?.addre?.name ?: ""}  ${it.hometown?.address ?: ""}"
             // The hometown row is hidden only when both the area name and the address are null or
             // empty.
             if(TextUtils.isEmpty(it.hometown?.addre?.name) && TextUtils.isEmpty(it.hometown?.address)){
                 gone(requireView().findViewById(AppR.id.hometown_update))
+            }else{
+                visible(requireView().findViewById(AppR.id.hometown_update))
             }
             (viewModel.socialModel[0] as SocialBean).setContent(it.social?.common_mailbox ?: "")
             (viewModel.socialModel[1] as SocialBean).setContent(it.social?.wechat ?: "")
@@ -230,6 +234,8 @@ class BasicinformationFragment : BaseFragment() {
             slableadapteradapter.setData((it.social?.label)?.split(","))
             if (TextUtils.isEmpty(it.social?.label)){
                 gone(requireView().findViewById<RecyclerView>(AppR.id.mp_lable_social))
+            }else{
+                visible(requireView().findViewById<RecyclerView>(AppR.id.mp_lable_social))
             }
 
         })
