@@ -89,10 +89,11 @@ class PublishActivity : BaseActivity() {
             // 储存门店信息
             dialogPublishStore.findViewById<ImageSelectView>(R.id.publish_store_logo).run {
                 val datas = this.datas
-                // Only the first selected image is kept. An empty selection leaves the previous
-                // storeLoge unchanged.
+                // Only the first selected image is kept. An empty selection clears storeLoge.
                 if (datas.size > 0){
                     viewModel.storeLoge = datas[0]
+                } else {
+                    viewModel.storeLoge = null
                 }
             }
             viewModel.storeName = dialogPublishStore.findViewById<EditText>(R.id.publish_store_name).text.toString()
@@ -217,9 +218,9 @@ class PublishActivity : BaseActivity() {
                     datas.type = Type.Images
                     viewModel.storeLoge = datas
                 }
-                // These overwrite any store info typed earlier, even with null from the draft.
-                viewModel.storeName = t?.baby_title
-                viewModel.storeAddress = t?.baby_url
+                // Store info already kept in the view model takes precedence over the draft.
+                viewModel.storeName = viewModel.storeName ?: t?.baby_title
+                viewModel.storeAddress = viewModel.storeAddress ?: t?.baby_url
 
                 // The list is cleared first so the draft logo is its only entry.
                 if (viewModel.storeLoge != null) {
