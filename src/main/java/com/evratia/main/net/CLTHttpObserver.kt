@@ -23,6 +23,7 @@ abstract class CLTHttpObserver<D> : CLTHttpCallback<D>(), Observer<CLTResult<D>>
             -2 -> loginOut()
             -15 -> onError(t.msg)
             else -> {
+                onError(t.msg)
             }
         }
     }
@@ -47,7 +48,7 @@ abstract class CLTHttpObserver<D> : CLTHttpCallback<D>(), Observer<CLTResult<D>>
                 errorCode == -2 -> loginOut()
                 else -> onError(errorMessage)
             }
-        } else if (e.message != null) onError(e.message!!)
+        } else onError(e.message ?: e.toString())
     }
     override fun onComplete() {}
 }

@@ -43,6 +43,9 @@ class NetLayerTest : AppTest() {
         val refused = Seen<Any>().also { CLTRetrofitManager.sendResetSMSCode(activity, "13800000001", "no-image", 1.0).subscribe(it) }.answered()
         assertEquals("请先获取验证图片", refused.error)
         assertFalse(refused.success)
+        // any other code ends in onError too, so the caller learns that the request ended
+        val other = Seen<Any?>().apply { onNext(CLTResult(1, "未知结果", null)) }
+        assertEquals("未知结果", other.error)
     }
 
     @Test
