@@ -99,7 +99,6 @@ final class CircleApi {
             return m();
         };
         s.on("circletemporary/addcircletemporary", draft);
-        s.on("111/circletemporary/addcircletemporary", draft);
 
         s.on("circletemporary/gettemporary", r -> {
             U me = r.me();

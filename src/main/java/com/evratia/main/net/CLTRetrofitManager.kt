@@ -198,7 +198,7 @@ object CLTRetrofitManager : BaseRetrofitManager() {
     }
 
     fun saveCenter(activity: DataCenterActivity, fileUrls: List<String>?, files: List<File>?, content: String?, topic: Int?, babylogUrl: String?, babylog: File?, babytitle: String?, babyurl: String?): Observable<CLTResult<Any>>{
-        return apiService.saveCenter("${CLTBaseUrlConfig.mingPianUrl}111/CircleTemporary/addCircleTemporary?token=${CLTUserInfo.token}", getForm(fileUrls), getForm("picoll[]", files), getForm(content), getForm(topic), getForm(babylogUrl), getFormImage("baby_logo", babylog), getForm(babytitle), getForm(babyurl)).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
+        return apiService.saveCenter("${CLTBaseUrlConfig.mingPianUrl}CircleTemporary/addCircleTemporary?token=${CLTUserInfo.token}", getForm(fileUrls), getForm("picoll[]", files), getForm(content), getForm(topic), getForm(babylogUrl), getFormImage("baby_logo", babylog), getForm(babytitle), getForm(babyurl)).bindUntilEvent(activity, Lifecycle.Event.ON_DESTROY).doInBackground()
     }
 
     fun getImConversationList(fragment: LifecycleOwner,currentPage: Int?): Observable<CLTResult<IMGroupData>> {
