@@ -33,7 +33,7 @@ public class AutoRollView extends LinearLayout {
     int index = 0;
     /**
      * One queued message keeps the roll running, because each pass reposts itself after 2000 ms
-     * until stop() removes it.
+     * until stop() or detaching from the window removes it.
      */
     private Handler handler = new Handler() {
         @Override
@@ -61,7 +61,7 @@ public class AutoRollView extends LinearLayout {
                 }
 
                 // 2.复用新的条目
-                if (index == adapter.getItemCount()) index = 0;                     // 检测是否循环到最后
+                if (index >= adapter.getItemCount()) index = 0;                     // 检测是否循环到最后
                 RecyclerView.ViewHolder viewHolder = obtainView();
                 adapter.onBindViewHolder(viewHolder, index);
                 View view = viewHolder.itemView;
@@ -82,6 +82,8 @@ public class AutoRollView extends LinearLayout {
     };
     private LinkedList<RecyclerView.ViewHolder> caches = new LinkedList<>();
     private Adapter adapter;
+    /** 分离窗口时是否正在滚动 */
+    private boolean pausedByDetach = false;
 
     public AutoRollView(Context context) {
         this(context, null);
@@ -114,6 +116,22 @@ public class AutoRollView extends LinearLayout {
 
     public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedByDetach) {
+            pausedByDetach = false;
+            handler.sendEmptyMessageDelayed(0, 2000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pausedByDetach = handler.hasMessages(0);
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     @Override
