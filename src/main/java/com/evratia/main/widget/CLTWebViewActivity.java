@@ -117,7 +117,7 @@ public class CLTWebViewActivity extends BaseActivity implements View.OnClickList
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // 解决跨域
         CookieSyncManager.createInstance(this);
@@ -245,7 +245,8 @@ public class CLTWebViewActivity extends BaseActivity implements View.OnClickList
      * @return
      */
     public String getRealUrl() {
-        return removeParam(webview.getOriginalUrl(), "token");
+        String originalUrl = webview.getOriginalUrl() != null ? webview.getOriginalUrl() : url;
+        return originalUrl == null ? "" : removeParam(originalUrl, "token");
     }
 
     /**
@@ -257,7 +258,7 @@ public class CLTWebViewActivity extends BaseActivity implements View.OnClickList
      */
     public static String removeParam(String url, String... params) {
         for (String param : params) {
-            url = url.replaceAll("&?" + param + "=[^&]*", "");
+            url = url.replaceAll("&?(?<![^?&])" + param + "=[^&]*", "");
         }
         return url;
     }
