@@ -63,13 +63,19 @@ class CheckAppUpdate {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                if (response.isSuccessful) {
-                    try {
-                        val inputStream = response.body()?.byteStream()
-                        val file = File(fileManager.getCacheDirectory(activity), HashManager.getInstance().uuid + ".apk")
-                        fileManager.Stream2File(inputStream, file.absolutePath)
-                        installApp(activity, file)
-                    } catch (e: Exception) {}
+                response.use {
+                    if (response.isSuccessful) {
+                        try {
+                            val inputStream = response.body()?.byteStream()
+                            val file = File(fileManager.getCacheDirectory(activity), HashManager.getInstance().uuid + ".apk")
+                            fileManager.Stream2File(inputStream, file.absolutePath)
+                            installApp(activity, file)
+                        } catch (e: Exception) {
+                            toast2("文件下载失败, 请稍后重试")
+                        }
+                    } else {
+                        toast2("文件下载失败, 请稍后重试")
+                    }
                 }
             }
         })
