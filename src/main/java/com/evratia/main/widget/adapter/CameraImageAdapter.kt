@@ -98,7 +98,7 @@ class CameraImageAdapter(val maxCount: Int, val firstShowCover: Boolean = false)
             base_camera_parent.setOnClickListener {
                 if (callback == null) return@setOnClickListener
                 val layoutPosition = layoutPosition
-                val path = mDatas.get(layoutPosition).second
+                val path = mDatas.get(layoutPosition).let { if (it.first == 2) CLTBaseUrlConfig.getFileUrl() + it.second else it.second }
                 // Server entries (first == 2) get the file url prefix; local paths pass through
                 // unchanged.
                 val paths = mDatas.map { if (it.first == 2) CLTBaseUrlConfig.getFileUrl() + it.second else it.second }
