@@ -91,6 +91,7 @@ class PDFActivity : BaseActivity() {
                 } else if (response.isRedirect) {
                     FileManager().Stream2File(response.body()?.byteStream(), filepath)
                 } else {
+                    response.close()
                     toast(this@PDFActivity, "文件下载失败")
                 }
 
