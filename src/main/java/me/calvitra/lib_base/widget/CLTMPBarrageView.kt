@@ -142,4 +142,20 @@ class CLTMPBarrageView @JvmOverloads constructor(
         rotatingJob?.cancel()
         rotatingJob = null
     }
+
+    private var restartOnAttach = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (restartOnAttach) {
+            restartOnAttach = false
+            startRotating()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        restartOnAttach = rotatingJob != null
+        pauseRotating()
+        super.onDetachedFromWindow()
+    }
 }
