@@ -86,7 +86,7 @@ class ItemEditView @JvmOverloads constructor(context: Context, attrs: AttributeS
         setContent(content ?: "")
         setRightText(rtext ?: "")
         setRightImage(rimage)
-        item_parent?.setBackgroundResource(background)
+        item_parent?.setBackgroundColor(background)
         setInputType(inputType)
         setEnabled(isEnabled)
 
