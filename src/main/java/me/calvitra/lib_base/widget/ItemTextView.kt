@@ -73,7 +73,7 @@ class ItemTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
         setContent(content ?: "")
         setRightText(rtext ?: "")
         setRightImage(rimage)
-        item_parent?.setBackgroundResource(background)
+        item_parent?.setBackgroundColor(background)
     }
 
     fun setTitle(title: String) {
