@@ -21,7 +21,9 @@ public class EmojiManager {
 
     /** 给 [start, end) 内的 emoji 加上放大的 span */
     public void filter(Spannable text, int start, int end) {
-        for (RelativeSizeSpan old : text.getSpans(start, end, EmojiSpan.class)) text.removeSpan(old);
+        for (RelativeSizeSpan old : text.getSpans(start, end, EmojiSpan.class)) {
+            if (text.getSpanStart(old) < end && text.getSpanEnd(old) > start) text.removeSpan(old);
+        }
         int i = Math.max(0, start);
         while (i < end && i < text.length()) {
             int cp = Character.codePointAt(text, i);
