@@ -1,6 +1,7 @@
 package me.calvitra.lib_core.media.camera;
 
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
@@ -12,6 +13,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
 import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import me.calvitra.lib_core.data.file.FileManager;
@@ -22,7 +25,7 @@ import me.calvitra.lib_core.data.hashcode.HashManager;
  * 注册在 Activity 的 ActivityResultRegistry 上 (任何生命周期阶段都可创建), Activity 销毁时注销.
  */
 public class CameraManager {
-    private static final AtomicInteger KEYS = new AtomicInteger();
+    private static final Map<ComponentActivity, AtomicInteger> INDICES = new WeakHashMap<>();
     private final ComponentActivity activity;
     private final ActivityResultLauncher<Uri> launcher;
     private ICameraCallback callback;
@@ -34,13 +37,30 @@ public class CameraManager {
 
     private CameraManager(ComponentActivity activity) {
         this.activity = activity;
-        launcher = activity.getActivityResultRegistry().register("lib_core_camera_" + KEYS.incrementAndGet(),
+        String key;
+        synchronized (INDICES) {
+            AtomicInteger index = INDICES.get(activity);
+            if (index == null) INDICES.put(activity, index = new AtomicInteger());
+            key = "lib_core_camera_" + index.incrementAndGet();
+        }
+        launcher = activity.getActivityResultRegistry().register(key,
                 new ActivityResultContracts.TakePicture(), success -> {
                     if (Boolean.TRUE.equals(success) && file != null && callback != null) callback.onCameraCallback(file.getAbsolutePath());
                 });
-        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
-            if (event == Lifecycle.Event.ON_DESTROY) launcher.unregister();
+        activity.getSavedStateRegistry().registerSavedStateProvider(key, () -> {
+            Bundle state = new Bundle();
+            if (file != null) state.putString("file", file.getAbsolutePath());
+            return state;
         });
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_CREATE && file == null) restoreFile(key);
+            else if (event == Lifecycle.Event.ON_DESTROY) launcher.unregister();
+        });
+    }
+
+    private void restoreFile(String key) {
+        Bundle state = activity.getSavedStateRegistry().consumeRestoredStateForKey(key);
+        if (state != null && state.getString("file") != null) file = new File(state.getString("file"));
     }
 
     public void setCameraCallback(ICameraCallback callback) { this.callback = callback; }
