@@ -259,11 +259,11 @@ class MeFragment : BaseFragment() {
       viewModel.moneyMoreVip[0].num = it?.balance ?: "" // 余额
       viewModel.moneyMoreVip[1].num = it?.red_env ?: "" // 红包余额
       viewModel.moneyMoreVip[2].num = it?.rebatebonus ?: "" // 返佣余额
-      viewModel.moneyMoreVip[3].num = it?.score.toString() ?: "" // 积分
+      viewModel.moneyMoreVip[3].num = it?.score?.toString() ?: "" // 积分
 
       // 非VIP
       viewModel.moneyMore[0].num = it?.red_env ?: "" // 红包余额
-      viewModel.moneyMore[2].num = it?.score.toString() ?: "" // 会员积分
+      viewModel.moneyMore[2].num = it?.score?.toString() ?: "" // 会员积分
 
       // Refreshes up to six items, which covers the four money entries of either list.
       meMoneyAdapter.notifyItemRangeChanged(0, 6)
@@ -380,9 +380,9 @@ class MeFragment : BaseFragment() {
         }
         // Indices 0 to 3 of looked take traffic, favorites, likes and shares in that order. They
         // must match the item order in viewModel.looked.
-        viewModel.looked[1].num = t?.favorite_count.toString() 
-        viewModel.looked[2].num = t?.likes_count.toString() 
-        viewModel.looked[3].num = t?.shares.toString() 
+        viewModel.looked[1].num = t?.favorite_count?.toString() ?: ""
+        viewModel.looked[2].num = t?.likes_count?.toString() ?: ""
+        viewModel.looked[3].num = t?.shares?.toString() ?: ""
         meToolLookedAdapter.notifyItemRangeChanged(0,4)
         // A nonzero unseen count gets a "+" prefix, so 5 shows as "+5". Zero shows as "0" with no
         // sign.
