@@ -97,14 +97,14 @@ class TrainingExperienceActivity : BaseActivity() {
             findViewById<UpdateItemView>(R.id.institution_start_time).setContent((data?.start_time?.times(1000)?.let {
                 DateManager.getInstance().timestamp2Date(FormatRule.Date,
                     it)
-            }).toString())
+            }) ?: "")
             // The tag keeps the raw seconds value, so saving sends the same unit back without
             // re-parsing the displayed text.
             findViewById<UpdateItemView>(R.id.institution_start_time).tag = data?.start_time
             findViewById<UpdateItemView>(R.id.institution_stop_time).setContent((data?.stop_time?.times(1000)?.let {
                 DateManager.getInstance().timestamp2Date(FormatRule.Date,
                     it)
-            }).toString())
+            }) ?: "")
             findViewById<UpdateItemView>(R.id.institution_stop_time).tag = data?.stop_time
             findViewById<UpdateItemView>(R.id.experience_content).setContent(data?.content)
             findViewById<MaterialButton>(R.id.delete_institution).setOnClickListener {

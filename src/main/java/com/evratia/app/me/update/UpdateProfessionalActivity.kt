@@ -75,7 +75,7 @@ class UpdateProfessionalActivity : BaseActivity() {
                     // start_time is in seconds and the formatter takes milliseconds, hence the
                     // factor of 1000.
                     DateManager.getInstance().timestamp2Date(FormatRule.Date, it * 1000)
-                }.toString()
+                } ?: ""
                 attest_time.tag = data?.start_time
             }
         }

@@ -77,9 +77,9 @@ class UpdateWorksActivity: BaseActivity() {
             viewModel.isOpen().value = data?.is_public
             // Server timestamps are in seconds and are scaled to milliseconds only for display.
             // The tag keeps the raw seconds, so saving sends them back unchanged.
-            findViewById<UpdateItemView>(R.id.company_start_time).setContent(data?.start_time?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it * 1000) }.toString())
+            findViewById<UpdateItemView>(R.id.company_start_time).setContent(data?.start_time?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it * 1000) } ?: "")
             findViewById<UpdateItemView>(R.id.company_start_time).tag = data?.start_time
-            findViewById<UpdateItemView>(R.id.company_stop_time).setContent(data?.stop_time?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it * 1000) }.toString())
+            findViewById<UpdateItemView>(R.id.company_stop_time).setContent(data?.stop_time?.let { DateManager.getInstance().timestamp2Date(FormatRule.Date, it * 1000) } ?: "")
             findViewById<UpdateItemView>(R.id.company_stop_time).tag = data?.stop_time
             findViewById<UpdateItemView>(R.id.company_content).setContent(data?.content)
             findViewById<UpdateItemView>(R.id.company_position).setContent(data?.position)

@@ -54,7 +54,7 @@ class MpTrainingExperienceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
                     StringBuilder().append(start_time?.toLong()?.times(1000)?.let {
                         DateManager.getInstance().timestamp2Date(FormatRule.Date, it)
                             .replace("-", ".")
-                    }).append("-")
+                    } ?: "").append("-")
                         .toString()
                 // With no stop_time the text is set to null and the cell shows nothing.
                 mp_stop_tr_data.text = stop_time?.toLong()?.times(1000)?.let {

@@ -57,7 +57,7 @@ class MpWkExperiencetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 mp_start_wk_time.text = StringBuilder().append(data.start_time?.toLong()?.times(1000)?.let {
                     DateManager.getInstance().timestamp2Date(FormatRule.Date, it)
                         .replace("-", ".")
-                }).append("-").toString()
+                } ?: "").append("-").toString()
                 // There is no dash here. This cell completes the range begun by the start cell.
                 mp_stop_wk_time.text = StringBuilder().append(data.stop_time?.toLong()?.times(1000)?.let {
                     DateManager.getInstance().timestamp2Date(FormatRule.Date, it)
