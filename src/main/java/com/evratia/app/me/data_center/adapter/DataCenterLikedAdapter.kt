@@ -116,8 +116,8 @@ class DataCenterLikedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     data_center_date_line.gone()
                 }
                 else->{
-                    if(DateManager.getInstance().get(CalendarRule.Day, (mDatas[layoutPosition-1].addtime ?: 0L) * 1000)
-                        == DateManager.getInstance().get(CalendarRule.Day, (mDatas[layoutPosition].addtime ?: 0L) * 1000)) {
+                    if(DateManager.getInstance().timestamp2Date(FormatRule.Date, (mDatas[layoutPosition-1].addtime ?: 0L) * 1000)
+                        == DateManager.getInstance().timestamp2Date(FormatRule.Date, (mDatas[layoutPosition].addtime ?: 0L) * 1000)) {
                         data_center_date.gone()
                         data_center_date_line.gone()
                     } else {
