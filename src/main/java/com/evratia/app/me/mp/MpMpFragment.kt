@@ -228,9 +228,8 @@ class MpMpFragment : BaseFragment() {
         // 靓号
         val beautiful_id = if(info?.user?.beautiful_id != null && info?.user?.beautiful_id!!.getInt()!= null) info?.user?.beautiful_id!!.getInt()!! else 0
         // Only a positive numeric id is shown and can be copied. Otherwise the copy button is
-        // hidden and the text becomes a purchase prompt. Nothing in this method shows the button
-        // again.
-        requireView().findViewById<TextView>(AppR.id.text_copys).text = if(beautiful_id > 0) "${info?.user?.beautiful_id}.card.example" else run {
+        // hidden and the text becomes a purchase prompt.
+        requireView().findViewById<TextView>(AppR.id.text_copys).text = if(beautiful_id > 0) { visible(requireView().findViewById<ImageView>(AppR.id.image_copy)); "${info?.user?.beautiful_id}.card.example" } else run {
             gone(requireView().findViewById<ImageView>(AppR.id.image_copy))
             return@run "购买"
         }
@@ -246,9 +245,11 @@ class MpMpFragment : BaseFragment() {
             // Status 4 shows the identity name instead of the nickname. This replaces the "未完善"
             // fallback set just above.
             gone(requireView().findViewById<TextView>(AppR.id.nrz_texts))
+            visible(requireView().findViewById<TextView>(AppR.id.rz_texts))
             requireView().findViewById<TextView>(AppR.id.user_names).text = info?.ident?.name
         } else {
             gone(requireView().findViewById<TextView>(AppR.id.rz_texts))  // 显示普通用户
+            visible(requireView().findViewById<TextView>(AppR.id.nrz_texts))
             requireView().findViewById<TextView>(AppR.id.user_names).text = info?.user?.nickname
         }
 
@@ -275,6 +276,7 @@ class MpMpFragment : BaseFragment() {
         // This must run after the identity block. A privacy name of 0 puts the nickname back over
         // the identity name.
         if(info?.privacy?.name == 0) requireView().findViewById<TextView>(AppR.id.user_names).text = info?.user?.nickname
+        visible(requireView().findViewById<TextView>(AppR.id.user_sexs), requireView().findViewById<TextView>(AppR.id.user_ages), requireView().findViewById<TextView>(AppR.id.user_addresss))
         if(info?.privacy?.sex == 0) gone(requireView().findViewById<TextView>(AppR.id.user_sexs))
         if(info?.privacy?.birthday == 0) gone(requireView().findViewById<TextView>(AppR.id.user_ages))
         if(info?.privacy?.place == 0) gone(requireView().findViewById<TextView>(AppR.id.user_addresss))

@@ -300,7 +300,7 @@ class DetailFragment : BaseFragment() {
 				.apply(getGlideOptionsHeader())
 				.into(requireView().findViewById<ImageView>(R.id.hometown_icon))
 
-			requireView().findViewById<TextView>(R.id.hometown_area).text = "${it?.hometown?.addre?.name}"
+			requireView().findViewById<TextView>(R.id.hometown_area).text = it?.hometown?.addre?.name ?: ""
 			// Uses the first intro value, or an empty string when the list is missing or empty.
 			requireView().findViewById<ExpandableTextView>(R.id.hometown_intro).setContent(it?.hometown?.addre?.detailed?.intro?.intro?.getOrNull(0)?.value ?: "")
 			requireView().findViewById<TextView>(R.id.Address).text = it?.hometown?.address ?: ""

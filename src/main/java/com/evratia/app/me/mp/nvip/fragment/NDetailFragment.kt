@@ -122,15 +122,15 @@ class NDetailFragment : BaseFragment(){
      */
     private var currentExpand = false
     private fun initUserInfoView(info: UserInfo?) {
-        // toString on a null name gives the text "null", unlike the fields below, which fall back
-        // to an empty string.
-        requireView().findViewById<TextView>(me.calvitra.app.R.id.hometown_area).text = info?.hometown?.addre?.name.toString()
+        // A null name, like the fields below, falls back to an empty string.
+        requireView().findViewById<TextView>(me.calvitra.app.R.id.hometown_area).text = info?.hometown?.addre?.name ?: ""
         // Only the first intro entry is shown. getOrNull(0) gives empty text for a missing or
         // empty list.
         requireView().findViewById<ExpandableTextView>(me.calvitra.app.R.id.hometown_intro).setContent(info?.hometown?.addre?.detailed?.intro?.intro?.getOrNull(0)?.value ?: "")
         requireView().findViewById<TextView>(me.calvitra.app.R.id.Address).text = info?.hometown?.address ?: ""
         // TextUtils.isEmpty treats null as empty, so the card hides when name, picture and code
         // are all null or blank.
+        requireView().findViewById<ConstraintLayout>(me.calvitra.app.R.id.hometown).visibility = View.VISIBLE
         if (TextUtils.isEmpty(info?.hometown?.addre?.name) && TextUtils.isEmpty(info?.hometown?.pic) && TextUtils.isEmpty(info?.hometown?.code)){
             gone(requireView().findViewById<ConstraintLayout>(me.calvitra.app.R.id.hometown))
         }
