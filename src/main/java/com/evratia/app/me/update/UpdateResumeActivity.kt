@@ -65,7 +65,8 @@ class UpdateResumeActivity : BaseActivity() {
         val isOpen = viewModel.isOpen().value
         val intro = sendPicturesFragment?.content()
 
-        // Every picture tag must be a String, or this cast throws.
+        // Every picture tag must be a String: a picture whose upload has not succeeded stops the save.
+        if (sendPicturesFragment?.getPics()?.any { it.tag !is String } == true) return toast2("图片尚未上传完成")
         val introPicUrl = sendPicturesFragment?.getPics()?.map { it.tag as String }
         var videoUrl = sendVideoFragment?.getVideo()?.firstOrNull()?.tag as? String
         // A missing video is sent as an empty string.
