@@ -32,6 +32,7 @@ class UpdateNeedActivity : BaseActivity() {
     private var educationId: Int? = null
     private lateinit var adapter: ProvideAdapter
     private lateinit var provideadapter: MpProvideLableSrarchAdapter
+    private var latestKeyword: String? = null
     private lateinit var viewModel: UpdateMpModel
     /**
      * This is kept in a field so the menu callback can dismiss the sheet it came from.
@@ -145,12 +146,14 @@ class UpdateNeedActivity : BaseActivity() {
     }
 
     private fun getProvideLableData(keyword: String?) {
+        latestKeyword = keyword
         CLTRetrofitManager.getProvideLableData(this, keyword)
             .subscribe(object : CLTHttpObserver<MutableList<UserProviteLableItem>?>() {
                 override fun onSuccess(
                     warning: String?,
                     data: MutableList<UserProviteLableItem>?
                 ) {
+                    if (keyword != latestKeyword) return
                     provideadapter.setData(data)
                 }
 

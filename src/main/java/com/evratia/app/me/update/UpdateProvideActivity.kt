@@ -33,6 +33,7 @@ class UpdateProvideActivity : BaseActivity() {
 
     private lateinit var adapter: ProvideAdapter
     private lateinit var provideadapter: MpProvideLableSrarchAdapter
+    private var latestKeyword: String? = null
 
     private var educationId: Int? = null
 
@@ -167,9 +168,11 @@ class UpdateProvideActivity : BaseActivity() {
      * 获取/搜索标签数据
      */
     private fun getProvideLableData(keyword: String?) {
+        latestKeyword = keyword
         CLTRetrofitManager.getProvideLableData(this, keyword)
             .subscribe(object : CLTHttpObserver<List<UserProviteLableItem>>() {
                 override fun onSuccess(warning: String?, t: List<UserProviteLableItem>?) {
+                    if (keyword != latestKeyword) return
                     provideadapter.setData(t?.toMutableList())
                 }
 
