@@ -10,7 +10,6 @@ import me.calvitra.lib_core.app.phone.PhoneManager
 import me.calvitra.lib_core.date.DateManager
 import me.calvitra.lib_core.date.Timer
 import me.calvitra.lib_core.date.callback.ICountDownCallback
-import me.calvitra.lib_core.date.enums.CalendarRule
 import me.calvitra.lib_core.date.enums.FormatRule
 import me.calvitra.lib_core.math.money.MoneyCalculation
 import me.calvitra.lib_core_ktx.scale2
@@ -34,7 +33,6 @@ class CoreRulesTest {
         assertEquals("2021-03-05", dates.timestamp2Date(FormatRule.Date, picked))
         assertEquals("2021-03-05 14:08", dates.timestamp2Date(FormatRule.DateAndTime, picked))
         assertEquals("14:08", dates.timestamp2Date(FormatRule.Time, picked))
-        assertEquals(5, dates.get(CalendarRule.Day, picked))
         assertEquals(dates.getTime(2021, 3, 5, 0, 0, 0), dates.date2Timestamp(FormatRule.Date, "2021-03-05"))
         assertEquals(0L, dates.date2Timestamp(FormatRule.Date, null))
         // age on the name card: whole days / 365

@@ -7,7 +7,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import me.calvitra.lib_core.date.enums.CalendarRule;
 import me.calvitra.lib_core.date.enums.FormatRule;
 
 /** 日期处理 (时间戳均为毫秒, 本地时区) */
@@ -35,13 +34,6 @@ public class DateManager {
     /** 两个时间戳相差的整天数 (绝对值) */
     public long dayDuration(long timestamp1, long timestamp2) {
         return TimeUnit.MILLISECONDS.toDays(Math.abs(timestamp1 - timestamp2));
-    }
-
-    /** 取时间戳的日历字段 */
-    public int get(CalendarRule rule, long timestamp) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(timestamp);
-        return calendar.get(rule.field);
     }
 
     /** 年月日时分秒 -> 时间戳; month 从 1 开始 */

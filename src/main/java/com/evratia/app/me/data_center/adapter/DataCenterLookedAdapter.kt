@@ -20,7 +20,6 @@ import com.evratia.main.widget.CLTWebViewActivity
 
 import me.calvitra.lib_base.utils.getGlideOptionsHeader
 import me.calvitra.lib_core.date.DateManager
-import me.calvitra.lib_core.date.enums.CalendarRule
 import me.calvitra.lib_core.date.enums.FormatRule
 import me.calvitra.lib_core_ktx.gone
 import me.calvitra.lib_core_ktx.visible
