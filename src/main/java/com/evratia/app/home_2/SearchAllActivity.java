@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.activity.ComponentActivity;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -105,10 +103,7 @@ public final class SearchAllActivity extends BaseActivity {
         // The ViewModel is scoped to the details activity, so both screens share one instance.
         // With no instance alive, viewModel stays null.
         if (HomeSearchDetailsActivity.instance != null) {
-            ComponentActivity searchDetailsActivity = HomeSearchDetailsActivity.instance;
-
-            ViewModel model = new ViewModelProvider(searchDetailsActivity, new ViewModelProvider.AndroidViewModelFactory(this.getApplication())).get(HomeSearchViewModel.class);
-            viewModel = (HomeSearchViewModel) model;
+            viewModel = new ViewModelProvider(HomeSearchDetailsActivity.instance, new ViewModelProvider.AndroidViewModelFactory(this.getApplication())).get(HomeSearchViewModel.class);
         }
 
         //获取传递过来的值
@@ -124,14 +119,12 @@ public final class SearchAllActivity extends BaseActivity {
         ((ToolBarView) this.findCachedView(R.id.search_select_toolbar)).setOnToolBarCallback(new SearchToolbarCallback(this));
         ((TabLayout) this.findCachedView(R.id.search_details_tab)).addOnTabSelectedListener(new SearchTabSelectedListener(this));
         EmptyRecyclerView listView = (EmptyRecyclerView) this.findCachedView(R.id.search_details_list);
-        // 1 is LinearLayoutManager.VERTICAL.
-        listView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         detailsAdapter = new SearchDetailsAdapter();
         EmptyAdapter emptyAdapter = new EmptyAdapter();
         emptyAdapter.setTipContent("暂无数据");
-        ((EmptyRecyclerView) this.findCachedView(R.id.search_details_list)).setEmptyAdapter(emptyAdapter);
-        EmptyRecyclerView recyclerView = (EmptyRecyclerView) this.findCachedView(R.id.search_details_list);
-        recyclerView.setAdapter(detailsAdapter);
+        listView.setEmptyAdapter(emptyAdapter);
+        listView.setAdapter(detailsAdapter);
         detailsAdapter.setCallbak(new SearchItemCallback(this));
         ((SmartRefreshLayout) this.findCachedView(R.id.refreshLayout_all)).finishRefresh();
         // The adapter must exist before this, since the request reads its page. Listeners are

@@ -77,16 +77,15 @@ public final class MyCreationActivity extends BaseActivity{
         setContentView(R.layout.my_creation);
 
         EmptyRecyclerView listView = (EmptyRecyclerView)this.findCachedView(R.id.my_creation_rec);
-        listView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new MyCreationAdapter(new CreationItemCallback(this), new CreationActionCallback(this));
 
         // Single selection: at most one item is selected at a time.
         adapter.setSelectMode(SelectMode.Single);
         emptyAdapter = new EmptyAdapter();
         emptyAdapter.setTipContent("暂无个人作品,请添加");
-        ((EmptyRecyclerView)this.findCachedView(R.id.my_creation_rec)).setEmptyAdapter(this.emptyAdapter);
-        EmptyRecyclerView recyclerView = (EmptyRecyclerView)this.findCachedView(R.id.my_creation_rec);
-        recyclerView.setAdapter(this.adapter);
+        listView.setEmptyAdapter(this.emptyAdapter);
+        listView.setAdapter(this.adapter);
         // Loads the list only after the adapter and the empty view are attached, so the observer
         // has a list to fill.
         CLTRetrofitManager.INSTANCE.getMyCreationData(this).subscribe(new MyCreationObserver(this));
