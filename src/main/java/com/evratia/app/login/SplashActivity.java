@@ -23,10 +23,9 @@ public final class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // 设置Activity的扩容全屏模式
-        int sdkInt = Build.VERSION.SDK_INT;
         // Only above API 21: content is laid out behind a transparent status bar, with dark system
         // bar icons.
-        if (sdkInt > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             View decorView = getWindow().getDecorView();
             int systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

@@ -55,7 +55,7 @@ class MeMpFragment: BaseFragment() {
     override fun onCreate() {
         // The ViewModel is scoped to the activity, so the background and user info held here are
         // shared with anything else that uses the same activity's MainViewModel.
-        viewModel = ViewModelProvider(requireActivity(), ViewModelProvider.AndroidViewModelFactory(requireActivity().application) as ViewModelProvider.Factory)[MainViewModel::class.java]
+        viewModel = ViewModelProvider(requireActivity(), ViewModelProvider.AndroidViewModelFactory(requireActivity().application))[MainViewModel::class.java]
     }
 
     override fun initView(inflater: LayoutInflater, container: ViewGroup?): View = inflater.inflate(R.layout.fragment_me_mp, container, false)

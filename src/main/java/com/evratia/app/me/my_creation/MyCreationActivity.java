@@ -46,7 +46,7 @@ public final class MyCreationActivity extends BaseActivity{
     public MyCreationActivity() {
         super();
         // Reload the list when the started page returns RESULT_OK
-        ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        this.resultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 if (result.getResultCode() == -1) {
@@ -56,7 +56,6 @@ public final class MyCreationActivity extends BaseActivity{
                 }
             }
         });
-        this.resultLauncher = launcher;
     }
 
     public EmptyAdapter emptyAdapter;

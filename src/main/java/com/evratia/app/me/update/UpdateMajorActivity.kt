@@ -144,7 +144,7 @@ class UpdateMajorActivity : BaseActivity() {
         if (data != null) for (i in data.indices) {
             // Each tag is either the stored relative path of an existing photo or the string
             // returned by the upload call.
-            pic["data[pic][${i}]"] = (data[i] as ImageSelectBean).tag as? String ?: run {
+            pic["data[pic][${i}]"] = data[i].tag as? String ?: run {
                 toast2("照片上传未完成，请重新上传!")
                 return
             }

@@ -18,7 +18,6 @@ import com.evratia.main.net.bean.userinfo.UserProfessionalcertification
 import com.evratia.main.widget.WaitDialogUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.File
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_update_professional.*
 import me.calvitra.lib_base.common.BaseActivity
 import me.calvitra.lib_core.data.file.FileManager
@@ -249,7 +248,7 @@ class UpdateProfessionalActivity : BaseActivity() {
 
         fun start(context: Context, startActivity: ActivityResultLauncher<Intent>, data: UserProfessionalcertification.Lists) {
             startActivity.launch(Intent(context, UpdateProfessionalActivity::class.java).apply {
-                putExtra("data", data as Serializable)
+                putExtra("data", data)
                 putExtra("type", TypeEdit)
             })
         }

@@ -17,7 +17,6 @@ import com.evratia.main.net.bean.userinfo.UserCategoryItem
 import com.evratia.main.net.bean.userinfo.UserWorkExperience
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
-import java.io.Serializable
 import me.calvitra.app.R
 import me.calvitra.lib_base.common.BaseActivity
 import me.calvitra.lib_core.date.DateManager
@@ -43,7 +42,7 @@ class UpdateWorksActivity: BaseActivity() {
 
         fun start(context: Context, launcher: ActivityResultLauncher<Intent>, data: UserWorkExperience.Lists) {
             val intent = Intent(context, UpdateWorksActivity::class.java)
-            intent.putExtra("data", data as Serializable)
+            intent.putExtra("data", data)
             intent.putExtra("type", TypeEdit)
             launcher.launch(intent)
         }
@@ -168,7 +167,7 @@ class UpdateWorksActivity: BaseActivity() {
             getLong(findViewById<UpdateItemView>(R.id.company_stop_time).tag) ?: 0L,   // stop_time
             deptId,                                          // department 所属部门
             findViewById<UpdateItemView>(R.id.company_content).getContent(),// content
-            viewModel.isOpen().value as Int?   // is_public
+            viewModel.isOpen().value   // is_public
         )
                 .subscribe(object : CLTHttpObserver<Any?>() {
                     override fun onSuccess(warning: String?, baseBean: Any?) {

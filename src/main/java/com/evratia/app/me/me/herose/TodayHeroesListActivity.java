@@ -32,12 +32,10 @@ public final class TodayHeroesListActivity extends BaseActivity {
 
         ViewPager pager = (ViewPager)findCachedView(R.id.me_layout_vpn);
         pager.setAdapter(new ViewPagerAdapter(this, tabs));
-        ViewPager limitPager = (ViewPager)findCachedView(R.id.me_layout_vpn);
         // A limit equal to the tab count (2) keeps both fragments alive, so switching tabs does
         // not recreate them.
-        limitPager.setOffscreenPageLimit(tabs.size());
-        ViewPager currentPager = (ViewPager)findCachedView(R.id.me_layout_vpn);
-        currentPager.setCurrentItem(0);
+        pager.setOffscreenPageLimit(tabs.size());
+        pager.setCurrentItem(0);
         TabLayout tabLayout = (TabLayout)findCachedView(R.id.me_layout_tabn);
         // 1 is TabLayout.MODE_FIXED.
         tabLayout.setTabMode(1);

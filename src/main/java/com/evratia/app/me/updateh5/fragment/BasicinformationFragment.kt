@@ -24,7 +24,6 @@ import com.evratia.app.me.update.UpdateResumeActivity
 import com.evratia.app.me.update.UpdateSocialActivity
 import com.evratia.app.me.updateh5.MpUpdateModel
 import com.evratia.app.me.updateh5.MpUpdateModel.NameCardUpdateBanner
-import com.evratia.app.me.updateh5.MpUpdateModel.SocialBean
 import com.evratia.app.me.updateh5.adapter.MpPersonalimageAdapter
 import com.evratia.app.me.updateh5.adapter.MpSocialAdapter
 import com.evratia.app.me.updateh5.adapter.MpUpdateBannerAdapter
@@ -207,16 +206,16 @@ class BasicinformationFragment : BaseFragment() {
             }else{
                 visible(requireView().findViewById(AppR.id.hometown_update))
             }
-            (viewModel.socialModel[0] as SocialBean).setContent(it.social?.common_mailbox ?: "")
-            (viewModel.socialModel[1] as SocialBean).setContent(it.social?.wechat ?: "")
-            (viewModel.socialModel[2] as SocialBean).setContent(it.social?.qq ?: "")
-            (viewModel.socialModel[3] as SocialBean).setContent(it.social?.tiktok ?: "")
-            (viewModel.socialModel[4] as SocialBean).setContent(it.social?.baidu_postb ?: "")
-            (viewModel.socialModel[5] as SocialBean).setContent(it.social?.momo ?: "")
-            (viewModel.socialModel[6] as SocialBean).setContent(it.social?.nail ?: "")
-            (viewModel.socialModel[7] as SocialBean).setContent(it.social?.micro_blog ?: "")
-            (viewModel.socialModel[8] as SocialBean).setContent(it.social?.linkedin ?: "")
-            (viewModel.socialModel[9] as SocialBean).setContent(it.social?.facebook ?: "")
+            viewModel.socialModel[0].setContent(it.social?.common_mailbox ?: "")
+            viewModel.socialModel[1].setContent(it.social?.wechat ?: "")
+            viewModel.socialModel[2].setContent(it.social?.qq ?: "")
+            viewModel.socialModel[3].setContent(it.social?.tiktok ?: "")
+            viewModel.socialModel[4].setContent(it.social?.baidu_postb ?: "")
+            viewModel.socialModel[5].setContent(it.social?.momo ?: "")
+            viewModel.socialModel[6].setContent(it.social?.nail ?: "")
+            viewModel.socialModel[7].setContent(it.social?.micro_blog ?: "")
+            viewModel.socialModel[8].setContent(it.social?.linkedin ?: "")
+            viewModel.socialModel[9].setContent(it.social?.facebook ?: "")
             // The range covers exactly the ten socialModel entries rewritten above. Adding or
             // removing an entry means changing both the writes and this count.
             socialadapter.notifyItemRangeChanged(0,10)

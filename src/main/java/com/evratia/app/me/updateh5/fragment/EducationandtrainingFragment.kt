@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.evratia.R
@@ -61,7 +60,7 @@ class EducationandtrainingFragment: BaseFragment() {
         // Scoped to the host activity, so any other fragment there that asks for MpUpdateModel
         // gets this same instance.
         edModel = ViewModelProvider(
-                requireActivity() as ViewModelStoreOwner,
+                requireActivity(),
                 ViewModelProvider.AndroidViewModelFactory(requireActivity().application)
         ).get(MpUpdateModel::class.java)
     }
