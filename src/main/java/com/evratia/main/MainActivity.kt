@@ -153,7 +153,7 @@ class MainActivity: BaseActivity(), View.OnClickListener {
     fun XXX(event: RefreshEvent){
         when(event.type){
             // Only type 2 triggers a reload here; other types are ignored.
-            2 -> updateUserInfo()
+            RefreshEvent.RefreshType_VIP -> updateUserInfo()
         }
     }
 

@@ -257,7 +257,7 @@ class ContactListFragment: BaseFragment() {
             override fun onSuccess(warning: String?, t: Any?) {
                 // Type 1 refresh events are handled by this fragment's own subscriber, which
                 // reloads the contact list after a favourite is added.
-                EventBus.getDefault().post(RefreshEvent(1, null))
+                EventBus.getDefault().post(RefreshEvent(RefreshEvent.RefreshType_ContractList, null))
             }
 
             override fun onError(errMessage: String?) {
@@ -269,7 +269,7 @@ class ContactListFragment: BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun XXX(event: RefreshEvent){
         when(event.type){
-            1 -> getContractListData()
+            RefreshEvent.RefreshType_ContractList -> getContractListData()
         }
     }
 

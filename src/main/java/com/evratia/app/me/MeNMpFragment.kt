@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import com.evratia.R
+import com.evratia.app.me.mp.MpDetailActivity
 import com.evratia.main.MainActivity
 import com.evratia.main.MainViewModel
 import com.evratia.main.common.CLTUserInfo
@@ -131,9 +132,9 @@ class MeNMpFragment: BaseFragment() {
         var route:String? = null
         // Any otherType other than 10, 11 or 12 sends a null route.
         when(otherType){
-            10 -> route = "对方的好友列表"
-            11 -> route = "好友的通信录"
-            12 -> route = "个人数据中心"
+            MpDetailActivity.OtherTypeHome -> route = "对方的好友列表"
+            MpDetailActivity.OtherTypeIM -> route = "好友的通信录"
+            MpDetailActivity.OtherTypeDataCenter -> route = "个人数据中心"
         }
         CLTRetrofitManager.getOthersUserInfo(requireActivity(),othersUserid,route).subscribe(object : CLTHttpObserver<UserInfo>(){
             override fun onSuccess(warning: String?, t: UserInfo?) {

@@ -106,7 +106,7 @@ public class AutoRollView extends LinearLayout {
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.AutoRollView, defStyleAttr, 0);
         try {
             // When the attribute is unset, 4 items are shown.
-            this.showCount = ta.getInt(0, 4);
+            this.showCount = ta.getInt(R.styleable.AutoRollView_showCount, 4);
         } finally {
             ta.recycle();
         }

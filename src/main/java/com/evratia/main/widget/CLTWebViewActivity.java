@@ -352,7 +352,7 @@ public class CLTWebViewActivity extends BaseActivity implements View.OnClickList
                         imageSelectManager.openImage(1);
                         break;
                     case 2:
-                        imageSelectManager.openMediaWithFlags(16, 1);
+                        imageSelectManager.openMediaWithFlags(ImageSelectManager.FLAG_AUDIO, 1);
                         break;
                     case 3:
                         imageSelectManager.openVideo(1);
@@ -417,7 +417,7 @@ public class CLTWebViewActivity extends BaseActivity implements View.OnClickList
          * 关注微信公众号
          */
         public void afterFollow(String unionId) {
-            EventBus.getDefault().post(new RefreshEvent(1, null));
+            EventBus.getDefault().post(new RefreshEvent(RefreshEvent.RefreshType_ContractList, null));
         }
 
         /**
@@ -428,7 +428,7 @@ public class CLTWebViewActivity extends BaseActivity implements View.OnClickList
         public void clt_close_browser(String json) {
             // 支付成功
             if (json.equals("paysuccess"))
-                EventBus.getDefault().post(new RefreshEvent(2, null));
+                EventBus.getDefault().post(new RefreshEvent(RefreshEvent.RefreshType_VIP, null));
             CLTWebViewActivity.this.finish();
         }
 

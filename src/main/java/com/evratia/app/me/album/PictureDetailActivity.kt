@@ -73,7 +73,7 @@ class PictureDetailActivity : BaseActivity() {
         setContentView(com.evratia.R.layout.activity_picture_detail)
 
         // Missing extras fall back to TypeNormal and the first item.
-        type = intent.getIntExtra("type", 1)
+        type = intent.getIntExtra("type", TypeNormal)
         position = intent.getIntExtra("position", 0)
 
         // A missing extra, or a null id passed to startOthers, reads back as -1. getData only uses

@@ -394,7 +394,7 @@ class MpDetailActivity : BaseActivity() {
         CLTRetrofitManager.sendFavData(this, if(type != Others) CLTUserInfo.getId() else othersUserid).subscribe(object : CLTHttpObserver<Any>(){
             override fun onSuccess(warning: String?, t: Any?) {
                 // The refresh event is posted only after the server accepts the favorite.
-                EventBus.getDefault().post(RefreshEvent(1, null))
+                EventBus.getDefault().post(RefreshEvent(RefreshEvent.RefreshType_ContractList, null))
             }
 
             override fun onError(errMessage: String?) {

@@ -293,9 +293,9 @@ class MpMpFragment : BaseFragment() {
     private fun getOthersUseInfo() {
         // The numeric source is sent as a text label. Any other value sends null.
         val from = when(otherType) {
-            10 -> "对方的好友列表"
-            11 -> "好友的通信录"
-            12 -> "个人数据中心"
+            MpDetailActivity.OtherTypeHome -> "对方的好友列表"
+            MpDetailActivity.OtherTypeIM -> "好友的通信录"
+            MpDetailActivity.OtherTypeDataCenter -> "个人数据中心"
             else -> null
         }
 

@@ -49,7 +49,7 @@ public final class MyCreationActivity extends BaseActivity{
         this.resultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     MyCreationActivity activity = MyCreationActivity.this;
                     // Fetches the whole list again through the same observer that onCreate uses.
                     CLTRetrofitManager.INSTANCE.getMyCreationData(activity).subscribe(new MyCreationObserver(activity));

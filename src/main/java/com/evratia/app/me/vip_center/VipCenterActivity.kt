@@ -180,6 +180,6 @@ class VipCenterActivity : BaseActivity(){
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun XXX(event: RefreshEvent){
         // Only type 2 events reload the user's VIP info. All other types are ignored.
-        if(event.type == 2) getUserVipInfo()
+        if(event.type == RefreshEvent.RefreshType_VIP) getUserVipInfo()
     }
 }

@@ -1,6 +1,7 @@
 package me.calvitra.lib_core.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,7 +19,7 @@ public class Dialog {
     public AlertDialog buildDialog(Context context, View view, boolean cancelable) {
         if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
         AlertDialog dialog = new AlertDialog.Builder(context).setView(view).setCancelable(cancelable).create();
-        if (dialog.getWindow() != null) dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if (dialog.getWindow() != null) dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 

@@ -1,6 +1,7 @@
 package me.calvitra.lib_core.ui.pop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ public class PopWindowManager extends PopupWindow {
     public PopWindowManager(Context context, View contentView, From from, int height) {
         super(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, height, true);
         this.from = from;
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 

@@ -37,8 +37,7 @@ public final class TodayHeroesListActivity extends BaseActivity {
         pager.setOffscreenPageLimit(tabs.size());
         pager.setCurrentItem(0);
         TabLayout tabLayout = (TabLayout)findCachedView(R.id.me_layout_tabn);
-        // 1 is TabLayout.MODE_FIXED.
-        tabLayout.setTabMode(1);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
         ((TabLayout)findCachedView(R.id.me_layout_tabn)).setupWithViewPager((ViewPager)findCachedView(R.id.me_layout_vpn));
     }
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.evratia.R
 import com.evratia.app.me.MeViewModel
+import com.evratia.app.me.mp.MpDetailActivity
 import com.evratia.app.me.mp.MpDetailModel
 import com.evratia.app.me.mp.MpPersonalHonorActivity
 import com.evratia.app.me.mp.adapter.MeLableAdapter
@@ -475,9 +476,9 @@ class DetailFragment : BaseFragment() {
 		// Maps otherType to the page key sent with the request. Any value other than 10, 11 or 12,
 		// including the 0 read from missing arguments, sends null.
 		val fromPageKey: String? = when(otherType) {
-			10 -> "对方的好友列表"
-			11 -> "好友的通信录"
-			12 -> "个人数据中心"
+			MpDetailActivity.OtherTypeHome -> "对方的好友列表"
+			MpDetailActivity.OtherTypeIM -> "好友的通信录"
+			MpDetailActivity.OtherTypeDataCenter -> "个人数据中心"
 			else -> null
 		}
 		CLTRetrofitManager.getOthersUserInfo(requireActivity(), othersUserid, fromPageKey).subscribe(object : CLTHttpObserver<UserInfo>() {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.evratia.R
+import com.evratia.app.me.mp.MpDetailActivity
 import com.evratia.app.me.mp.adapter.MpTemplateModelAdapter
 import com.evratia.main.MainActivity
 import com.evratia.main.MainViewModel
@@ -165,9 +166,9 @@ class NDetailFragment : BaseFragment(){
     private fun getOthersUseInfo(){
         // Any otherType besides 10, 11 or 12 sends a null label.
         val string = when(otherType){
-            10 -> "对方的好友列表"
-            11 -> "好友的通信录"
-            12 -> "个人数据中心"
+            MpDetailActivity.OtherTypeHome -> "对方的好友列表"
+            MpDetailActivity.OtherTypeIM -> "好友的通信录"
+            MpDetailActivity.OtherTypeDataCenter -> "个人数据中心"
             else -> null
         }
         CLTRetrofitManager.getOthersUserInfo(requireActivity(),othersUserid,string).subscribe(object : CLTHttpObserver<UserInfo>(){
