@@ -144,13 +144,13 @@ class MainActivity: BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun XXX(event: HomeEvent){
+    fun onHomeEvent(event: HomeEvent){
         // position indexes viewModel.fragments, so 0 is "home" and 4 is "me".
         currentTab(viewModel.fragments[event.position].tag)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun XXX(event: RefreshEvent){
+    fun onRefreshEvent(event: RefreshEvent){
         when(event.type){
             // Only type 2 triggers a reload here; other types are ignored.
             RefreshEvent.RefreshType_VIP -> updateUserInfo()

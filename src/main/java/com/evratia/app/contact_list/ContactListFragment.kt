@@ -267,7 +267,7 @@ class ContactListFragment: BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun XXX(event: RefreshEvent){
+    fun onRefreshEvent(event: RefreshEvent){
         when(event.type){
             RefreshEvent.RefreshType_ContractList -> getContractListData()
         }

@@ -21,17 +21,17 @@ object HomeRecManager {
     fun clearTask() {
         // Removing through the iterator lets entries be dropped while looping without a
         // ConcurrentModificationException.
-        val iterator1 = datasAutoRollView.iterator()
-        while (iterator1.hasNext()) {
-            val next = iterator1.next()
+        val rollIterator = datasAutoRollView.iterator()
+        while (rollIterator.hasNext()) {
+            val next = rollIterator.next()
             next.key.stop()
-            iterator1.remove()
+            rollIterator.remove()
         }
-        val iterator2 = datasBannerViewPager.iterator()
-        while (iterator2.hasNext()) {
-            val next = iterator2.next()
+        val bannerIterator = datasBannerViewPager.iterator()
+        while (bannerIterator.hasNext()) {
+            val next = bannerIterator.next()
             next.key.stopLoop()
-            iterator2.remove()
+            bannerIterator.remove()
         }
     }
 

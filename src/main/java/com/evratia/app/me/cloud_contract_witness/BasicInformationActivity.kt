@@ -70,10 +70,10 @@ class BasicInformationActivity : BaseActivity() {
         viewModel.worktMenuIsOpen.observe(this@BasicInformationActivity, Observer {
             when (it) {
                 true -> {
-                    Basicitem()
+                    expandWorkList()
                 }
                 else -> {
-                    Bitem()
+                    collapseWorkList()
                 }
             }
         })
@@ -121,14 +121,14 @@ class BasicInformationActivity : BaseActivity() {
     }
 
     //展开
-    private fun Basicitem() {
+    private fun expandWorkList() {
         workdetailsAdapter.setData(viewModel.WorkMore)
         basic_more.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.icon_witness_work_list_up, 0)
         basic_more.text = "收起"
     }
 
     //收起
-    private fun Bitem() {
+    private fun collapseWorkList() {
         val size = viewModel.WorkMore.size
         // Shows the last three items; for example, size 5 gives indices 2 to 4. subList needs at
         // least three items, and it is a view backed by WorkMore.
@@ -147,18 +147,18 @@ class BasicInformationActivity : BaseActivity() {
      * The View parameter lets this serve as a layout onClick handler.
      */
     fun Revocation(view: View) {
-        val inflate1 =
+        val dialogView =
             LayoutInflater.from(this@BasicInformationActivity)
                 .inflate(R.layout.activity_revocation_witness, null)
-        inflate1.findViewById<View>(R.id.revocation_success_parent).setOnClickListener {
+        dialogView.findViewById<View>(R.id.revocation_success_parent).setOnClickListener {
             // dismiss() does not fire the cancel listener, so updateView runs once on this path.
             dialog.dismiss()
             updateView()
         }
-        val builder1 = AlertDialog.Builder(this@BasicInformationActivity)
-        builder1.setView(inflate1)
-        builder1.create()
-        dialog = builder1.show()
+        val builder = AlertDialog.Builder(this@BasicInformationActivity)
+        builder.setView(dialogView)
+        builder.create()
+        dialog = builder.show()
         // Back press or an outside tap also applies the revoked state, the same as tapping the
         // success view.
         dialog.setOnCancelListener { updateView() }

@@ -129,13 +129,13 @@ class WorkdetailsActivity : BaseActivity() {
         }
     }
 
-    private fun moreitem(){
+    private fun expandWorkList(){
         workdetailsAdapter.setData(viewModel.WorkMore)
         see_more.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,R.mipmap.icon_witness_work_list_up,0)
         see_more.text = "收起"
     }
 
-    private fun item(){
+    private fun collapseWorkList(){
         val size = viewModel.WorkMore.size
         // This shows the last three entries and needs at least three in WorkMore. With fewer,
         // subList throws.
@@ -158,9 +158,9 @@ class WorkdetailsActivity : BaseActivity() {
         // the activity is active it also runs for a value that is already set.
         viewModel.worktMenuIsOpen.observe(this@WorkdetailsActivity, Observer {
             if(it){
-                moreitem()
+                expandWorkList()
             }else{
-                item()
+                collapseWorkList()
             }
         })
         see_more.setOnClickListener {

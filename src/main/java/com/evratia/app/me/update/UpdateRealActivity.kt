@@ -145,8 +145,8 @@ class UpdateRealActivity : BaseActivity() {
         findViewById<TextView>(R.id.real_unit_type).setOnClickListener {
             dialog = BottomDialog.instance().showMenu(this@UpdateRealActivity, arrayListOf("一室一厅", "二室一厅", "二室二厅", "三室一厅", "三室二厅", "四室一厅"
                     , "四室二厅", "四室三厅", "五室一厅", "五室二厅", "五室三厅"), object : BottomDialog.OnMenuItemClick {
-                override fun onItemClick(p0: MutableList<String>?, p1: Int, p2: String?) {
-                    findViewById<TextView>(R.id.real_unit_type).text = p2
+                override fun onItemClick(list: MutableList<String>?, position: Int, item: String?) {
+                    findViewById<TextView>(R.id.real_unit_type).text = item
                     dialog?.dismiss()
                 }
             })
@@ -155,9 +155,9 @@ class UpdateRealActivity : BaseActivity() {
 //        保密与公开
         findViewById<TextView>(R.id.real_keep_secret).setOnClickListener {
             dialog = BottomDialog.instance().showMenu(this@UpdateRealActivity, arrayListOf("保密", "公开"), object : BottomDialog.OnMenuItemClick {
-                override fun onItemClick(p0: MutableList<String>?, p1: Int, p2: String?) {
+                override fun onItemClick(list: MutableList<String>?, position: Int, item: String?) {
                     // 1 means public and 0 means secret. This is the value sent as isOpen on save.
-                    viewModel.isOpen().value = if (p2 == "公开") 1 else 0
+                    viewModel.isOpen().value = if (item == "公开") 1 else 0
                     dialog?.dismiss()
                 }
             })

@@ -178,7 +178,7 @@ class VipCenterActivity : BaseActivity(){
      * Runs on the main thread because it ends in an adapter update.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun XXX(event: RefreshEvent){
+    fun onRefreshEvent(event: RefreshEvent){
         // Only type 2 events reload the user's VIP info. All other types are ignored.
         if(event.type == RefreshEvent.RefreshType_VIP) getUserVipInfo()
     }

@@ -156,22 +156,22 @@ class PictureSelectView @JvmOverloads constructor(context: Context, attrs: Attri
      * Each path is normalised before the bean joins the grid. The listener gets the same beans
      * after the grid is refreshed.
      */
-    override fun onSelect(p0: MutableList<ImageSelectBean>?) {
-        p0?.forEach {
+    override fun onSelect(beans: MutableList<ImageSelectBean>?) {
+        beans?.forEach {
             PictureSelectUtils.setPath(it, fileManager.checkFilePath(context, it.path))
             (adapter as? PictureSelectAdapter)?.mDatas?.add(it)
         }
         adapter?.notifyDataSetChanged()
-        selectListener?.onSelect(p0)
+        selectListener?.onSelect(beans)
     }
     override fun onCancel() {}
 
     /**
      * The camera file is compressed first, and the listener receives a one-item list.
      */
-    override fun onCameraCallback(p0: String?) {
+    override fun onCameraCallback(path: String?) {
         val list = arrayListOf<ImageSelectBean>()
-        val bean = ImageSelectBean(fileManager.checkFilePath(context, PictureSelectUtils.compress(context, p0)), null)
+        val bean = ImageSelectBean(fileManager.checkFilePath(context, PictureSelectUtils.compress(context, path)), null)
         (adapter as? PictureSelectAdapter)?.mDatas?.add(bean)
         adapter?.notifyDataSetChanged()
         list.add(bean)

@@ -77,8 +77,8 @@ class AccountManagerActivity : BaseActivity() {
         })
     }
 
-    private fun accountDelete(p2: AccountList){
-        CLTRetrofitManager.accountDelete(this,p2.id).subscribe(object : CLTHttpObserver<Any>(){
+    private fun accountDelete(account: AccountList){
+        CLTRetrofitManager.accountDelete(this,account.id).subscribe(object : CLTHttpObserver<Any>(){
             override fun onSuccess(warning: String?, t: Any?) {
             }
 

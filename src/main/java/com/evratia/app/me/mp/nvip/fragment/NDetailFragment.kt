@@ -165,13 +165,13 @@ class NDetailFragment : BaseFragment(){
 
     private fun getOthersUseInfo(){
         // Any otherType besides 10, 11 or 12 sends a null label.
-        val string = when(otherType){
+        val route = when(otherType){
             MpDetailActivity.OtherTypeHome -> "对方的好友列表"
             MpDetailActivity.OtherTypeIM -> "好友的通信录"
             MpDetailActivity.OtherTypeDataCenter -> "个人数据中心"
             else -> null
         }
-        CLTRetrofitManager.getOthersUserInfo(requireActivity(),othersUserid,string).subscribe(object : CLTHttpObserver<UserInfo>(){
+        CLTRetrofitManager.getOthersUserInfo(requireActivity(),othersUserid,route).subscribe(object : CLTHttpObserver<UserInfo>(){
             override fun onSuccess(warning: String?, t: UserInfo?) {
                 if (view == null) return
                 initUserInfoView(t)
