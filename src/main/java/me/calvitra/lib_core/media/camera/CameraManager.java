@@ -37,12 +37,9 @@ public class CameraManager {
 
     private CameraManager(ComponentActivity activity) {
         this.activity = activity;
-        String key;
-        synchronized (INDICES) {
-            AtomicInteger index = INDICES.get(activity);
-            if (index == null) INDICES.put(activity, index = new AtomicInteger());
-            key = "lib_core_camera_" + index.incrementAndGet();
-        }
+        AtomicInteger index = INDICES.get(activity);
+        if (index == null) INDICES.put(activity, index = new AtomicInteger());
+        String key = "lib_core_camera_" + index.incrementAndGet();
         launcher = activity.getActivityResultRegistry().register(key,
                 new ActivityResultContracts.TakePicture(), success -> {
                     if (Boolean.TRUE.equals(success) && file != null && callback != null) callback.onCameraCallback(file.getAbsolutePath());
