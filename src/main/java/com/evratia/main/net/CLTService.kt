@@ -1064,8 +1064,9 @@ interface CLTService {
     /**
      * 发送重置密码请求
      */
-    @GET
-    fun sendResetPassData(@Url url: String, @Query("phone") phone: String, @Query("code") code: String, @Query("password") password: String): Observable<CLTResult<Any>>
+    @FormUrlEncoded
+    @POST
+    fun sendResetPassData(@Url url: String, @Field("phone") phone: String, @Field("code") code: String, @Field("password") password: String): Observable<CLTResult<Any>>
 
 
     /************************************************************************************

@@ -10,8 +10,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okio.Buffer
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class NetLayerTest : AppTest() {
     /** Records which callback the answer reached. */
@@ -46,6 +52,18 @@ class NetLayerTest : AppTest() {
         // any other code ends in onError too, so the caller learns that the request ended
         val other = Seen<Any?>().apply { onNext(CLTResult(1, "未知结果", null)) }
         assertEquals("未知结果", other.error)
+    }
+
+    @Test
+    fun aPasswordResetSendsTheCodeAndPasswordInTheBodyNotTheAddress() {
+        var sent: Request? = null
+        val api = Retrofit.Builder().baseUrl(server.baseUrl())
+            .client(OkHttpClient.Builder().addInterceptor { sent = it.request(); it.proceed(it.request()) }.build())
+            .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava3CallAdapterFactory.create()).build()
+            .create(CLTService::class.java)
+        api.sendResetPassData("${server.baseUrl()}pub/setpwd", "13800000001", "123456", "hashed-password").blockingFirst()
+        assertFalse(sent!!.url().toString().contains("123456") || sent!!.url().toString().contains("hashed-password"))
+        assertEquals("phone=13800000001&code=123456&password=hashed-password", Buffer().also { sent!!.body()!!.writeTo(it) }.readUtf8())
     }
 
     @Test
