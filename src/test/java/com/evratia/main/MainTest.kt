@@ -192,9 +192,15 @@ class MainTest : AppTest() {
         sheet().tap("复制链接")
         val clip = (main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
         assertEquals("${server.baseUrl()}seed/page?a=1", clip)
-        // the page asks for the home tab "全部" (the last tab)
+        // the page asks for the home tab "全部" (the last tab); a page of another site that it links to can't
         val bridge = shadowOf(webView).getJavascriptInterface("android")
-        bridge.javaClass.getMethod("lukeapp", String::class.java).apply { isAccessible = true }.invoke(bridge, """{"type":"toHome"}""")
+        val lukeapp = bridge.javaClass.getMethod("lukeapp", String::class.java).apply { isAccessible = true }
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://other.example/page", null)
+        lukeapp.invoke(bridge, """{"type":"toHome"}""")
+        ShadowLooper.idleMainLooper()
+        assertFalse(web.isFinishing)
+        shadowOf(webView).webViewClient.onPageStarted(webView, "${server.baseUrl()}seed/next", null)
+        lukeapp.invoke(bridge, """{"type":"toHome"}""")
         ShadowLooper.idleMainLooper()
         assertTrue(web.isFinishing)
         assertTrue(tab(main, "me").isSelected && page(main, "me").isVisible)

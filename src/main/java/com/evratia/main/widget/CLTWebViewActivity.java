@@ -71,6 +71,8 @@ public class CLTWebViewActivity extends BaseActivity implements View.OnClickList
     private String shareLink;
     private String url;
     private String links;
+    /** 当前页面的地址: 只有与打开的地址同一站点的页面能调用 Js 接口 */
+    private volatile String pageUrl;
     private TextView clt_mini_program_title;
     private View clt_mini_program_back;
 
@@ -91,6 +93,7 @@ public class CLTWebViewActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.clt_webview);
         overridePendingTransition(R.anim.home_publish_in, R.anim.home_publish_normal);
         url = getIntent().getStringExtra("url");
+        pageUrl = url;
 
         initView();
         initData();
@@ -293,6 +296,7 @@ public class CLTWebViewActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
         }
 
         @Override
@@ -463,6 +467,7 @@ public class CLTWebViewActivity extends BaseActivity implements View.OnClickList
          */
         @JavascriptInterface
         public void lukeapp(String params) {
+            if (pageUrl == null || !TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url).getHost())) return;
             String method = ""; // 方法名称
             JSONObject json = null; // json参数
             try {
