@@ -168,9 +168,8 @@ public class AutoRollView extends LinearLayout {
 
     /** 暂停 */
     public void stop() {
-        // Only pending messages are removed and isStart stays true, so a later start() does
-        // nothing; restart() clears it.
         handler.removeMessages(0);
+        isStart = false;
     }
 
     /** 重新开始 */

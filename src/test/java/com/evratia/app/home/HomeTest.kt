@@ -14,12 +14,14 @@ import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.evratia.AppTest
 import com.evratia.R
+import com.evratia.app.home.adapter.CommentAdapter
 import com.evratia.app.home.adapter.HomeRecommendAdapter
 import com.evratia.app.home.search.GlobalSearchActivity
 import com.evratia.app.home.search.GlobalSearchResourceActivity
 import com.evratia.app.home_2.SearchAllActivity
 import com.evratia.main.MainActivity
 import com.evratia.main.MainViewModel
+import com.evratia.main.widget.AutoRollView
 import com.evratia.main.widget.CLTWebViewActivity
 import com.evratia.main.widget.comment_soft_keyboard.CLTCommentSoftKeyboardActivity
 import com.google.android.material.tabs.TabLayout
@@ -158,6 +160,27 @@ class HomeTest : AppTest() {
         assertEquals("1/2", texts(ShadowDialog.getLatestDialog().window!!.decorView).last())
         card.findViewById<View>(R.id.name_card_goto_detail).performClick()
         assertEquals("https://cards.example/checkNameCard?userId=2&token=$token", started(CLTWebViewActivity::class.java).getStringExtra("url"))
+    }
+
+    @Test
+    fun aStoppedCommentRollResumesAndACardBoundToAPostWithoutCommentsRollsNoneOfTheLastOnes() {
+        val feed = feed(home())
+        val roll = AutoRollView(feed.context).apply { setAdapter(CommentAdapter().apply { mDatas = listOf("" to "一", "" to "二") }) }
+        roll.start()
+        ShadowLooper.idleMainLooper()
+        roll.stop()
+        roll.start()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("一", "二"), texts(roll))
+        // the row of post 203 bound again to it as the server may send it, without a comment list
+        val adapter = feed.adapter as HomeRecommendAdapter
+        val position = feedPosition(feed, 203)
+        val holder = feed.lay().findViewHolderForAdapterPosition(position) as HomeRecommendAdapter.RecyclerHolder
+        adapter.mDatas[position] = adapter.mDatas[position].copy(comment = null)
+        adapter.onBindViewHolder(holder, position)
+        holder.image_comment.restart()
+        ShadowLooper.idleMainLooper()
+        assertFalse(texts(holder.itemView).contains("说得好!"))
     }
 
     @Test

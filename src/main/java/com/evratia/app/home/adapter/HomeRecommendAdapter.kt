@@ -270,9 +270,9 @@ class HomeRecommendAdapter(val commentCallback: (Int, CircleList, autoRollView: 
                 else ->  home_look_icon.setImageResource(R.mipmap.icon_home_unlike)
             }
 
-            // Runs only when comment is non-null; each pair is an avatar URL prefixed with fileUrl
-            // and the text, "" when it is null.
-            data.comment?.let { commentAdapter.mDatas = it.map { Pair(CLTBaseUrlConfig.fileUrl + it?.head_pic, it?.content?:"") } }
+            // Each pair is an avatar URL prefixed with fileUrl and the text, "" when it is null; a
+            // null comment list leaves no comments.
+            commentAdapter.mDatas = data.comment?.map { Pair(CLTBaseUrlConfig.fileUrl + it?.head_pic, it?.content?:"") } ?: emptyList()
             // AutoRollView is told to redraw after its adapter gets the new list.
             image_comment.notifyDataSetChanged()
         }

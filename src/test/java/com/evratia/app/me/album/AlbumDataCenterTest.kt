@@ -18,16 +18,19 @@ import com.evratia.app.me.cloud_contract_witness.ReportdeductionActivity
 import com.evratia.app.me.cloud_contract_witness.SystembonusActivity
 import com.evratia.app.me.cloud_contract_witness.UseguideActivity
 import com.evratia.app.me.cloud_contract_witness.WorkdetailsActivity
+import com.evratia.app.me.album.adapter.PictureDetailAdapter
 import com.evratia.app.me.data_center.DataCenterActivity
 import com.evratia.app.me.data_center.fragment.DataCenterFavoritedFragment
 import com.evratia.app.me.data_center.fragment.DataCenterLikedFragment
 import com.evratia.app.me.data_center.fragment.DataCenterLookedFragment
 import com.evratia.app.me.data_center.fragment.DataCenterLookedOpusFragment
 import com.evratia.main.common.CLTUserInfo
+import com.evratia.main.net.bean.circle.PicListDetail
 import com.evratia.main.widget.CLTWebViewActivity
 import com.evratia.main.widget.comment_soft_keyboard.CLTCommentSoftKeyboardActivity
 import com.evratia.main.widget.comment_soft_keyboard.CLTCommontKeyBoard
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import me.calvitra.lib_common_ui.toolbar.ToolBarView
 import okhttp3.OkHttpClient
@@ -35,12 +38,14 @@ import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import java.net.URLEncoder
 import java.time.Duration
 
@@ -188,6 +193,29 @@ class AlbumDataCenterTest : AppTest() {
         // back in the album the grid shows the like
         shadowOf(album).receiveResult(detailAsked, Activity.RESULT_CANCELED, null)
         assertEquals("1", rows(album.findViewById(R.id.recyclerView))[1].text(R.id.album_num))
+    }
+
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+        else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun aPageBoundAgainToAPostWithoutTopicsOrCommentsShowsNoneOfTheLastOnes() {
+        val token = logIn("13911150009")
+        publish(token, "有话题", "&topic=3")
+        get("circle/comment?circle_id=${myPosts(token).getJSONObject(0).getInt("id")}&content=${enc("好看")}", token)
+        val detail = openDetail(openAlbum(), 0)
+        val pager = detail.findViewById<ViewPager2>(R.id.picture_detail_rec)
+        val holder = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) as PictureDetailAdapter.MyItemHolder
+        holder.image_barrage.restart()
+        ShadowLooper.idleMainLooper()
+        assertTrue(texts(page(detail, 0)).containsAll(listOf("设计灵感", "好看")))
+        // the same post as the server may send it, with neither list
+        val bare = Gson().fromJson(myPosts(token).getJSONObject(0).toString(), PicListDetail::class.java).copy(topic_text = null, comment = null)
+        (pager.adapter as PictureDetailAdapter).setData(listOf(bare))
+        page(detail, 0)
+        holder.image_barrage.restart()
+        ShadowLooper.idleMainLooper()
+        assertFalse(texts(page(detail, 0)).any { it == "设计灵感" || it == "好看" })
     }
 
     @Test

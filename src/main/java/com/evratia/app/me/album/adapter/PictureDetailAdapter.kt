@@ -152,9 +152,9 @@ class PictureDetailAdapter(val like: (Int, PicListDetail) -> Unit,
             picture_detail_vp.refreshData(data.picoll)
             // Only the first content entry is shown. A null or empty list shows blank text.
             picture_detail_expand.setContent(data.content?.firstOrNull() ?: "")
-            data.topic_text?.map { it?.title ?: "" }?.let { adapter.setData(it) }
-            data.comment?.map { Pair(CLTBaseUrlConfig.getFileUrl() + it?.head_pic, it?.content ?: "") }
-                    ?.let { commentAdapter.mDatas = it }
+            adapter.setData(data.topic_text?.map { it?.title ?: "" } ?: emptyList())
+            commentAdapter.mDatas = data.comment?.map { Pair(CLTBaseUrlConfig.getFileUrl() + it?.head_pic, it?.content ?: "") }
+                    ?: emptyList()
             // The barrage is redrawn only after its adapter has the new comments.
             image_barrage.notifyDataSetChanged()
 
