@@ -91,12 +91,11 @@ class SupplyanddemandFragment : BaseFragment() {
                 // instead of keeping old content.
                 data?.getOrNull(0).run {
                     requireView().findViewById<TextView>(R.id.I_can_provide)?.text = this?.content?:""
-                    // A null label_arr skips setData, so the adapter keeps its previous labels.
-                    this?.label_arr?.let { provideAdapter.setData(it) }
+                    provideAdapter.setData(this?.label_arr ?: emptyList())
                 }
                 data?.getOrNull(1).run {
                     requireView().findViewById<TextView>(R.id.I_have_a_need)?.text = this?.content?:""
-                    this?.label_arr?.let { needAdapter.setData(it) }
+                    needAdapter.setData(this?.label_arr ?: emptyList())
                 }
             }
         })
