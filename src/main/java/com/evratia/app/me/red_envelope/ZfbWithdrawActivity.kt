@@ -92,7 +92,7 @@ class ZfbWithdrawActivity : BaseActivity() {
     private fun sendRedTixianData(sPasswords: String) {
         if (!checkData()) return
 
-        val userPhone = CLTUserInfo.phone ?: ""  // 用户手机号
+        val userPhone = findViewById<EditText>(me.calvitra.app.R.id.red_envelopes_account).text.trim().toString()  // 支付宝账号
         val userAlipayPhone = findViewById<EditText>(me.calvitra.app.R.id.red_envelopes_withdrawal).text?.trim()?.toString() ?: "" // 需要提现的金额
         val time = "${System.currentTimeMillis() / 1000}"  // 时间戳
         val randsStr = "${Random().nextDouble()}"  // 随机数

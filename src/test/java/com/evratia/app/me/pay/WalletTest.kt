@@ -318,13 +318,14 @@ class WalletTest : AppTest() {
         assertEquals(listOf("13800000001", "林晓", "(可用红包：$before)"),
             listOf(zfb.text(R.id.red_envelopes_account), zfb.text(R.id.red_envelopes_name), zfb.text(R.id.red_envelopes_balance)))
         zfb.type(R.id.red_envelopes_withdrawal, "1.5")
+        zfb.type(R.id.red_envelopes_account, "13900000009") // another Alipay account
         zfb.click(R.id.red_envelopes_send)
         payPassword(zfb, "246810")
         val records = follow(RedEncashmentActivity::class.java)
         assertEquals("%.2f".format(before.toDouble() - 1.5), money("red_env"))
         until("withdrawal listed") { records.list().adapter!!.itemCount > 0 }
         val row = rows(records.list())[0]
-        assertEquals(listOf("红包提现到支付宝 13800000001", "待审核", "1.50"), listOf(row.text(R.id.flow_title), row.text(R.id.flow_status), row.text(R.id.flow_money)))
+        assertEquals(listOf("红包提现到支付宝 13900000009", "待审核", "1.50"), listOf(row.text(R.id.flow_title), row.text(R.id.flow_status), row.text(R.id.flow_money)))
         pagesEnd(records)
     }
 
