@@ -122,6 +122,8 @@ class PersonalInfoPicSelectAdapter(val activity: FragmentActivity, val type: Typ
             image_select_delete.setOnClickListener {
                 notifyItemRemoved(layoutPosition)
                 mDatas.removeAt(layoutPosition)
+                // a full list gets its add slot back
+                if (mDatas.size == maxCount - 1) notifyItemInserted(mDatas.size)
             }
             image_select_iv.setOnClickListener {
                 when (mDatas[layoutPosition].type) {
