@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import java.net.URL
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -47,6 +49,12 @@ abstract class AppTest {
                 System.setProperty("app.server", server.baseUrl())
             }
         }
+    }
+
+    /** FileProvider keeps the roots it read per authority for the whole sandbox, but each test has its own directories. */
+    @After
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Runs the main looper until cond holds (the app's requests answer on background threads). */

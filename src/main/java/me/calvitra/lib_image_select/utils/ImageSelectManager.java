@@ -16,10 +16,12 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -169,6 +171,15 @@ public class ImageSelectManager {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
         } catch (Exception e) {
             return file;
+        }
+        try { // 方向只记在 Exif 里时, 新文件保留它
+            String orientation = new ExifInterface(file.getPath()).getAttribute(ExifInterface.TAG_ORIENTATION);
+            if (orientation != null) {
+                ExifInterface exif = new ExifInterface(out.getPath());
+                exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
+                exif.saveAttributes();
+            }
+        } catch (IOException ignored) {
         }
         file.delete();
         return out;

@@ -7,11 +7,13 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +29,7 @@ import com.evratia.main.widget.PublishItemView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import me.calvitra.lib_base.widget.IndexBarView
 import me.calvitra.lib_base.widget.picture_image.PictureSelectView
+import me.calvitra.lib_core.data.file.FileManager
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -298,6 +301,33 @@ class ContactsPublishTest : AppTest() {
         assertEquals(draft.getJSONArray("picoll").getString(0), first.getJSONArray("picoll").getString(0))
         assertEquals("小店", first.getString("baby_title"))
         assertEquals(0, get("circletemporary/gettemporary").getJSONObject("data").length())
+    }
+
+    /** Opens the camera/album menu of the publish grid and chooses item. */
+    private fun chooseInGrid(publish: PublishActivity, item: String): Intent {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        laidOut(publish.findViewById(me.calvitra.app.R.id.publish_image_rec)).last().findViewById<View>(me.calvitra.lib_base.R.id.image_select_btn).performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.withText(item)!!.performClick()
+        return shadowOf(publish).nextStartedActivityForResult.intent
+    }
+
+    @Test
+    fun shrunkPhotosKeepTheTurnTheirExifTagGives() {
+        logIn(newPhone())
+        val publish = launch(PublishActivity::class.java)
+        val grid = publish.findViewById<PictureSelectView>(me.calvitra.app.R.id.publish_image_rec)
+        fun turned(file: File) = file.apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            ExifInterface(path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString()); saveAttributes() }
+        }
+        val pick = chooseInGrid(publish, "相册")
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(turned(File(app.cacheDir, "turned.jpg")))))
+        until("the picked photo") { grid.datas!!.size == 1 }
+        val shot = chooseInGrid(publish, "拍照")
+        turned(File(FileManager().getCacheDirectory(publish), shot.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!))
+        shadowOf(publish).receiveResult(shot, Activity.RESULT_OK, Intent())
+        until("the camera photo") { grid.datas!!.size == 2 }
+        assertEquals(List(2) { ExifInterface.ORIENTATION_ROTATE_90 }, grid.datas!!.map { ExifInterface(it.path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) })
     }
 
     @Test

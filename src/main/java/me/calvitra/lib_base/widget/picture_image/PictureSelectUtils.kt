@@ -3,6 +3,7 @@ package me.calvitra.lib_base.widget.picture_image
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import androidx.exifinterface.media.ExifInterface
 import me.calvitra.lib_image_select.bean.ImageSelectBean
 import java.io.File
 import java.io.FileOutputStream
@@ -18,7 +19,7 @@ object PictureSelectUtils {
     }
 
     /**
-     * 压缩拍照得到的图片 (最长边不超过 MAX_SIDE, JPEG 80%), 保存到缓存目录, 返回新路径;
+     * 压缩拍照得到的图片 (最长边不超过 MAX_SIDE, JPEG 80%, 保留 Exif 方向), 保存到缓存目录, 返回新路径;
      * 无法解码时返回原路径
      */
     fun compress(context: Context, path: String?): String {
@@ -32,6 +33,7 @@ object PictureSelectUtils {
         val file = File(context.cacheDir, UUID.randomUUID().toString().replace("-", "") + ".jpg")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
         bitmap.recycle()
+        ExifInterface(path).getAttribute(ExifInterface.TAG_ORIENTATION)?.let { ExifInterface(file.absolutePath).apply { setAttribute(ExifInterface.TAG_ORIENTATION, it); saveAttributes() } }
         return file.absolutePath
     }
 }
