@@ -172,16 +172,20 @@ public class ImageSelectManager {
         } catch (Exception e) {
             return file;
         }
-        try { // 方向只记在 Exif 里时, 新文件保留它
-            String orientation = new ExifInterface(file.getPath()).getAttribute(ExifInterface.TAG_ORIENTATION);
-            if (orientation != null) {
-                ExifInterface exif = new ExifInterface(out.getPath());
-                exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
-                exif.saveAttributes();
-            }
-        } catch (IOException ignored) {
-        }
+        keepOrientation(file.getPath(), out.getPath());
         file.delete();
         return out;
+    }
+
+    /** 方向只记在 Exif 里时, 重新编码的图片 to 保留原图 from 的方向 */
+    public static void keepOrientation(String from, String to) {
+        try {
+            String orientation = new ExifInterface(from).getAttribute(ExifInterface.TAG_ORIENTATION);
+            if (orientation == null) return;
+            ExifInterface exif = new ExifInterface(to);
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
+            exif.saveAttributes();
+        } catch (IOException ignored) {
+        }
     }
 }

@@ -199,7 +199,7 @@ class PictureSelectAdapter(val context: FragmentActivity, val type:Type, // 数�
                 notifyItemRemoved(layoutPosition) // 删除notify需要详细刷新
                 val bean = mDatas.removeAt(layoutPosition)
                 // a full grid gets its add row back, and a new first item shows the cover tag
-                if (mDatas.size == maxCount - 1 && !isShow) notifyItemInserted(mDatas.size)
+                if (mDatas.size == maxCount - 1) notifyItemInserted(mDatas.size)
                 if (firstShowCover && layoutPosition == 0 && mDatas.isNotEmpty()) notifyItemChanged(0)
                 selectListener?.onDelete(bean)
             } else if (v == image_select_iv) {

@@ -3,8 +3,8 @@ package me.calvitra.lib_base.widget.picture_image
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import androidx.exifinterface.media.ExifInterface
 import me.calvitra.lib_image_select.bean.ImageSelectBean
+import me.calvitra.lib_image_select.utils.ImageSelectManager
 import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
@@ -33,7 +33,7 @@ object PictureSelectUtils {
         val file = File(context.cacheDir, UUID.randomUUID().toString().replace("-", "") + ".jpg")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
         bitmap.recycle()
-        ExifInterface(path).getAttribute(ExifInterface.TAG_ORIENTATION)?.let { ExifInterface(file.absolutePath).apply { setAttribute(ExifInterface.TAG_ORIENTATION, it); saveAttributes() } }
+        ImageSelectManager.keepOrientation(path, file.absolutePath)
         return file.absolutePath
     }
 }
